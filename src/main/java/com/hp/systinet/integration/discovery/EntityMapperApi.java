@@ -1,0 +1,19 @@
+package com.hp.systinet.integration.discovery;
+
+import com.hp.systinet.integration.discovery.mapping.MappingConfiguration;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.systinet.xml.XMLException;
+import org.xml.sax.SAXException;
+
+/**
+ * Builds a mapping configuration from an XML stream for one service, identified by name and
+ * namespace.
+ */
+public interface EntityMapperApi {
+
+    MappingConfiguration loadMappingConfiguration(InputStream inputStream, String serviceName, String serviceNamespace) throws XMLException, SAXException, IOException, DiscoveryException;
+
+}
