@@ -1,0 +1,18 @@
+/* Stand-in for the host platform: a failure of the repository. */
+package com.hp.systinet.repository.exceptions;
+
+/**
+ * A repository operation failed.
+ */
+public class RepositoryException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	public RepositoryException(String message) {
+		super(message);
+	}
+
+	public RepositoryException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

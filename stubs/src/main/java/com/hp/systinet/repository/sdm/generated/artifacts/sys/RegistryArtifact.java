@@ -1,0 +1,47 @@
+/* Stand-in for the host platform: SDM type registryArtifact, a server artifacts are discovered from. */
+package com.hp.systinet.repository.sdm.generated.artifacts.sys;
+
+import java.util.List;
+
+import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.propertytypes.Category;
+import com.hp.systinet.repository.sdm.propertytypes.DocumentRelationship;
+
+/**
+ * A server (abstract SDM type registryArtifact): where its artifacts are published, their
+ * environment, and the external entities registered in it.
+ */
+public class RegistryArtifact extends ArtifactBase {
+
+	private static final long serialVersionUID = 1L;
+
+	public String getPublishLocation() {
+		return getStringProperty("publishLocation");
+	}
+
+	public void setPublishLocation(String publishLocation) {
+		setStringProperty("publishLocation", publishLocation);
+	}
+
+	public Category getEnvironment() {
+		return (Category) getProperty("environment");
+	}
+
+	public void setEnvironment(Category environment) {
+		setProperty("environment", environment);
+	}
+
+	/** URL of the discovery source. */
+	public String getUrl() {
+		return getStringProperty("url");
+	}
+
+	public void setUrl(String url) {
+		setStringProperty("url", url);
+	}
+
+	/** Incoming relations from the external entities registered in this server. */
+	public List<DocumentRelationship> getRegistersGroup() {
+		return getGroup("registers");
+	}
+}
