@@ -41,6 +41,7 @@ public final class DiscoveryCli {
 		commands.put("create", new CreateCommand());
 		commands.put("list", new ListCommand());
 		commands.put("show", new ShowCommand());
+		commands.put("discover", new DiscoverCommand());
 		commands.put("mark", new MarkCommand());
 		commands.put("notify", new NotifyCommand());
 		commands.put("can-govern", new CanGovernCommand());

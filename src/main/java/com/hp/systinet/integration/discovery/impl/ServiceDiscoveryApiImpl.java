@@ -271,8 +271,9 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
 
     /**
      * Orders the filled artifacts so root-type artifacts come first and each artifact is reached
-     * from one already placed. The array fills from its last slot downward, so the result reads in
-     * discovery order: roots, then their neighbours, then everything unreachable.
+     * from one already placed. The array fills from its last slot downward and is reversed at the
+     * end, so the result reads in discovery order: roots, then their neighbours, then everything
+     * unreachable.
      */
     private List<FilledArtifact> orderFAs(Collection<FilledArtifact> fas, FilledArtifactCache faCache, String[] rootArtifactTypes) {
         FilledArtifact[] orderedFAs = new FilledArtifact[fas.size()];
@@ -344,6 +345,7 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
         // Holds only when every artifact landed in exactly one slot. Assertions run only when
         // enabled, so an unfilled slot would otherwise show up as a null element in the list.
         assert queueTail == -1;
+        Collections.reverse(Arrays.asList(orderedFAs));
         return Arrays.asList(orderedFAs);
     }
 

@@ -161,7 +161,7 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 		assertEquals(1, dao.findArtifactsByProperties("webServiceArtifact", props, null).size());
 		assertEquals(0, dao.findArtifactsByProperties("webServiceArtifact", props,
 			Collections.singleton(impl.get_uuid())).size());
-		assertEquals(Arrays.asList("webServiceArtifact"),
+		assertEquals(Arrays.asList("implementationArtifact", "webServiceArtifact"),
 			Arrays.asList(dao.resolveAbstractArtifactTypes(new String[] {"implementationArtifact"})));
 		assertEquals(3, dao.reloadArtifactWithAllProperties(impl).get_revision().intValue());
 

@@ -482,6 +482,8 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 				ss.createSQLQuery("UPDATE ry_docRel SET obsolete = '1' WHERE sourceId = :id AND rtype = :t "
 					+ "AND obsolete = '0'").setParameter("id", id).setParameter("t", pd.getRelationType()).executeUpdate();
 				int idx = 0;
+				// each target once per relation property: the same target given again is skipped
+				Set<Object> targets = new HashSet<Object>();
 				for (SinglePropertyValue spv : values(v)) {
 					Relation r = (Relation) spv;
 					if (r == null || r.getTargetId() == null) {
@@ -491,6 +493,9 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 					if (target == null) {
 						throw new RepositoryException("Relation " + n + " of " + a + " points at the missing artifact "
 							+ r.getTargetId());
+					}
+					if (!targets.add(target[0])) {
+						continue;
 					}
 					ss.createSQLQuery("INSERT INTO ry_docRel (sourceId, targetId, rtype, idx, obsolete, deleted, "
 						+ "targetDeleted) VALUES (:s, :t, :rtype, :idx, '0', :d, :td)").setParameter("s", id)

@@ -52,7 +52,7 @@ final class SdmModel {
 		SdmModel m = new SdmModel();
 		m.type("artifactBase", "Artifact", null, true, ArtifactBase.class)
 			.prop("name", TEXT).prop("description", TEXT).prop("categoryBag", CATEGORY_BAG);
-		m.type("implementationArtifact", "Implementation", "artifactBase", true, ImplementationArtifact.class)
+		m.type("implementationArtifact", "Implementation", "artifactBase", false, ImplementationArtifact.class)
 			.prop("version", TEXT)
 			.rel("providedBy", MULTIPLE, "contactArtifact", null)
 			.incoming("inBusinessService", "businessServiceArtifact", "service");
