@@ -43,6 +43,10 @@ public final class DiscoveryCli {
 		commands.put("show", new ShowCommand());
 		commands.put("discover", new DiscoverCommand());
 		commands.put("mark", new MarkCommand());
+		commands.put("match", new MatchCommand());
+		commands.put("merge", new MergeCommand());
+		commands.put("not-duplicate", new NotDuplicateCommand());
+		commands.put("resolve", new ResolveCommand());
 		commands.put("notify", new NotifyCommand());
 		commands.put("can-govern", new CanGovernCommand());
 		return commands;

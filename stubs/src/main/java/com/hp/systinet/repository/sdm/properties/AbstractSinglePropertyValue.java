@@ -4,7 +4,7 @@ package com.hp.systinet.repository.sdm.properties;
 /**
  * Common base of single values: copying by clone.
  */
-public abstract class AbstractSinglePropertyValue implements SinglePropertyValue {
+public abstract class AbstractSinglePropertyValue implements SinglePropertyValue, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
