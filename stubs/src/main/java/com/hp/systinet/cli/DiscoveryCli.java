@@ -47,6 +47,7 @@ public final class DiscoveryCli {
 		commands.put("merge", new MergeCommand());
 		commands.put("not-duplicate", new NotDuplicateCommand());
 		commands.put("resolve", new ResolveCommand());
+		commands.put("search", new SearchCommand());
 		commands.put("notify", new NotifyCommand());
 		commands.put("can-govern", new CanGovernCommand());
 		return commands;

@@ -17,7 +17,7 @@ import com.hp.systinet.persistence.dao.selection.Pagination;
 
 /**
  * Base of the Hibernate DAOs. The session factory is injected by type. Query parameters are passed
- * as {@link HQLSetNamedParam}s (named) or plain values (positional, by their index).
+ * as {@link HQLSetNamedParam}s (named) or plain values (positional, in their order).
  */
 public class BasicHibernateDao extends HibernateDaoSupport {
 
@@ -141,16 +141,17 @@ public class BasicHibernateDao extends HibernateDaoSupport {
 		return query.list();
 	}
 
-	/** Binds HQLSetNamedParams by name and other values by position. */
+	/** Binds HQLSetNamedParams by name and other values by position (counting only those). */
 	protected static void bindParams(Query query, Object[] params) {
 		if (params == null) {
 			return;
 		}
-		for (int i = 0; i < params.length; i++) {
-			if (params[i] instanceof HQLSetNamedParam) {
-				((HQLSetNamedParam) params[i]).apply(query);
+		int position = 0;
+		for (Object param : params) {
+			if (param instanceof HQLSetNamedParam) {
+				((HQLSetNamedParam) param).apply(query);
 			} else {
-				query.setParameter(i, params[i]);
+				query.setParameter(position++, param);
 			}
 		}
 	}
