@@ -48,6 +48,8 @@ public final class DiscoveryCli {
 		commands.put("not-duplicate", new NotDuplicateCommand());
 		commands.put("resolve", new ResolveCommand());
 		commands.put("search", new SearchCommand());
+		commands.put("sync-status", new SyncStatusCommand());
+		commands.put("sync", new SyncCommand());
 		commands.put("notify", new NotifyCommand());
 		commands.put("can-govern", new CanGovernCommand());
 		return commands;

@@ -18,7 +18,8 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
  * The report context a command passes to a run of the module (an in-memory
  * {@link ExecutionReportWriter} and an {@link SdmUiLabelResolver}) and the printing of its report:
  * one tab-separated line per item (name, type label, result, result info or "-"), then the counts of
- * processed, failed and conflicting items.
+ * processed (reported), failed and conflicting items. The report's own processed count is not
+ * printed: it is the progress of the current phase, which the module resets at each phase.
  */
 public class ReportPrinter {
 
@@ -52,7 +53,7 @@ public class ReportPrinter {
 			out.println(item.getName() + "\t" + item.getArtifactType() + "\t" + item.getResult() + "\t"
 				+ (item.getResultInfo() == null ? "-" : item.getResultInfo()));
 		}
-		out.println("processed: " + report.getProcessedItemsCount() + ", failed: " + context.getFailedResultCount()
+		out.println("processed: " + report.getItems().size() + ", failed: " + context.getFailedResultCount()
 			+ ", conflicts: " + context.getConflictItemCount());
 	}
 }
