@@ -44,6 +44,6 @@ public class Event {
 	}
 
 	public Date getTime() {
-		return new Date(time.getTime());
+		return time;
 	}
 }

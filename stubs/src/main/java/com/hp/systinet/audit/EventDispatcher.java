@@ -23,12 +23,12 @@ public final class EventDispatcher {
 	}
 
 	/** Appends the event to the audit log; a write failure is logged, not thrown. */
-	public static synchronized void fire(Event event) {
+	public static void fire(Event event) {
 		EventBaseDescriptor descriptor = event.getDescriptor();
 		StringBuilder line = new StringBuilder();
 		line.append(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(event.getTime()));
-		line.append('\t').append(descriptor == null ? "" : String.valueOf(descriptor.getId()));
-		line.append('\t').append(descriptor == null ? "" : descriptor.getCategory());
+		line.append('\t').append(descriptor.getId());
+		line.append('\t').append(descriptor.getCategory());
 		line.append('\t').append(event.getEventType());
 		line.append('\t').append(event.getResult());
 		line.append('\t').append(oneLine(event.getSubject()));
@@ -38,20 +38,15 @@ public final class EventDispatcher {
 		File home = new File(System.getProperty("discovery.home", "discovery-home"));
 		File file = new File(home, "audit.log");
 		home.mkdirs();
-		Writer writer = null;
 		try {
-			writer = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8");
-			writer.write(line.toString());
+			Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8");
+			try {
+				writer.write(line.toString());
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			log.error("Cannot write the audit event to " + file, e);
-		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (IOException e) {
-					log.error("Cannot close " + file, e);
-				}
-			}
 		}
 	}
 

@@ -2,13 +2,18 @@
 package com.hp.systinet.cli;
 
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.springframework.context.ApplicationContext;
 
 import com.hp.systinet.integration.discovery.DiscoveryConstants;
+import com.hp.systinet.platform.lifecycle.GovernanceRecord;
+import com.hp.systinet.platform.lifecycle.governance.GovernanceApi;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.generated.artifacts.sys.RegistryArtifact;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.repository.sdm.propertytypes.CategoryBag;
@@ -54,7 +59,26 @@ public abstract class CliCommand {
 	 */
 	protected void checkArgs(List<String> args, int min, int max) {
 		if (args.size() < min || args.size() > max) {
-			throw new IllegalArgumentException("Usage: " + getUsage());
+			throw usage();
+		}
+	}
+
+	/** The error of wrong arguments: the command's usage. */
+	protected IllegalArgumentException usage() {
+		return new IllegalArgumentException("Usage: " + getUsage());
+	}
+
+	/**
+	 * The constant of the enum with the name, in any case ("-" for "_").
+	 *
+	 * @throws IllegalArgumentException when the enum has none
+	 */
+	protected static <E extends Enum<E>> E parse(Class<E> type, String name) {
+		try {
+			return Enum.valueOf(type, name.toUpperCase().replace('-', '_'));
+		} catch (IllegalArgumentException e) {
+			throw new IllegalArgumentException("Unknown " + type.getSimpleName() + " " + name + "; one of "
+				+ Arrays.toString(type.getEnumConstants()), e);
 		}
 	}
 
@@ -69,6 +93,42 @@ public abstract class CliCommand {
 			throw new IllegalArgumentException("No artifact " + uuid + " exists that the current user may read.");
 		}
 		return artifact;
+	}
+
+	/** The UUIDs of the artifacts, each checked as {@link #artifact(String)} does. */
+	protected List<Uuid> uuids(List<String> uuids) {
+		List<Uuid> result = new ArrayList<Uuid>();
+		for (String uuid : uuids) {
+			result.add(artifact(uuid).get_uuid());
+		}
+		return result;
+	}
+
+	/**
+	 * The server artifact.
+	 *
+	 * @throws IllegalArgumentException unless the artifact exists and is a server
+	 */
+	protected RegistryArtifact server(String uuid) {
+		ArtifactBase artifact = artifact(uuid);
+		if (!(artifact instanceof RegistryArtifact)) {
+			throw new IllegalArgumentException("The " + artifact.get_artifactSdmName() + " " + uuid + " is not a server.");
+		}
+		return (RegistryArtifact) artifact;
+	}
+
+	/** Uuid, type, name, path and discovery stage of the artifact, tab-separated. */
+	protected static String line(ArtifactBase a) {
+		return a.get_uuid() + "\t" + a.get_artifactSdmName() + "\t" + a.getName() + "\t" + a.get_path() + "\t"
+			+ stage(a);
+	}
+
+	/** Process, stage value, approval and whether governed, of the artifact's governance record. */
+	protected String governance(Uuid uuid) {
+		GovernanceRecord g = bean(GovernanceApi.class).getGovernanceRecord(uuid);
+		return g == null ? "none" : "process " + (g.getProcess() == null ? "-" : g.getProcess().getId() + " "
+			+ g.getProcess().getName()) + ", stage " + (g.getStage() == null ? "-" : g.getStage().getVal())
+			+ ", approved " + g.isApproved() + ", governed " + g.isGoverned();
 	}
 
 	/** The name of the artifact's discovery stage (service discovery category); "-" when it has none. */

@@ -7,7 +7,7 @@ import java.util.List;
 import com.hp.systinet.integration.discovery.ServiceDiscoveryApi;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
-import com.hp.systinet.repository.sdm.generated.artifacts.sys.RegistryArtifact;
+import com.hp.systinet.repository.sdm.properties.Uuid;
 
 /**
  * {@code discover SERVER_UUID [ROOT_TYPE...]}: imports the entities of the server's discovery source
@@ -29,14 +29,10 @@ public class DiscoverCommand extends CliCommand {
 	@Override
 	public void run(List<String> args) throws Exception {
 		checkArgs(args, 1, Integer.MAX_VALUE);
-		ArtifactBase server = artifact(args.get(0));
-		if (!(server instanceof RegistryArtifact)) {
-			throw new IllegalArgumentException("The " + server.get_artifactSdmName() + " " + args.get(0)
-				+ " is not a server.");
-		}
+		Uuid server = server(args.get(0)).get_uuid();
 		List<String> rootTypes = args.subList(1, args.size());
 		ReportPrinter printer = new ReportPrinter(bean(ArtifactRegistry.class));
-		Collection<ArtifactBase> persisted = bean(ServiceDiscoveryApi.class).discoverArtifacts(server.get_uuid(),
+		Collection<ArtifactBase> persisted = bean(ServiceDiscoveryApi.class).discoverArtifacts(server,
 			rootTypes.toArray(new String[rootTypes.size()]), printer.getContext());
 		printer.print(out);
 		out.println("persisted:");

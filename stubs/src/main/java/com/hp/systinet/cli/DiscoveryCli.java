@@ -82,8 +82,13 @@ public final class DiscoveryCli {
 		Map<String, CliCommand> commands = commands();
 		CliCommand command = args.isEmpty() ? null : commands.get(args.get(0));
 		if (command == null) {
-			printUsage(args.isEmpty() || "help".equals(args.get(0)) ? out : err, commands);
-			return args.size() == 1 && "help".equals(args.get(0)) ? 0 : 2;
+			if (args.size() == 1 && "help".equals(args.get(0))) {
+				printUsage(out, commands);
+				return 0;
+			}
+			err.println((args.isEmpty() ? "No command" : "Unknown command " + args.get(0))
+				+ "; discovery help lists the commands.");
+			return 2;
 		}
 		System.setProperty("discovery.home", new File(home).getAbsolutePath());
 		ClassPathXmlApplicationContext context = null;

@@ -40,8 +40,7 @@ public class ListCommand extends CliCommand {
 			if (a == null || (type != null && !registry.getArtifactDescriptor(a.get_artifactSdmName()).isInstanceOf(type))) {
 				continue;
 			}
-			out.println(a.get_uuid() + "\t" + a.get_artifactSdmName() + "\t" + a.getName() + "\t" + a.get_path() + "\t"
-				+ stage(a) + (a.is_deleted() ? "\t(deleted)" : ""));
+			out.println(line(a) + (a.is_deleted() ? "\t(deleted)" : ""));
 		}
 	}
 }

@@ -1,8 +1,6 @@
 /* Stand-in for the host platform: the program's mark command. */
 package com.hp.systinet.cli;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import com.hp.systinet.integration.discovery.DiscoveryStatus;
@@ -29,11 +27,8 @@ public class MarkCommand extends CliCommand {
 	@Override
 	public void run(List<String> args) {
 		checkArgs(args, 2, Integer.MAX_VALUE);
-		DiscoveryStatus stage = parseStage(args.get(0));
-		List<Uuid> uuids = new ArrayList<Uuid>();
-		for (String uuid : args.subList(1, args.size())) {
-			uuids.add(artifact(uuid).get_uuid());
-		}
+		DiscoveryStatus stage = parse(DiscoveryStatus.class, args.get(0));
+		List<Uuid> uuids = uuids(args.subList(1, args.size()));
 		ServiceDiscoveryApi api = bean(ServiceDiscoveryApi.class);
 		if (uuids.size() == 1) {
 			api.setDiscoveryStatus(uuids.get(0), stage);
@@ -42,15 +37,6 @@ public class MarkCommand extends CliCommand {
 		}
 		for (Uuid uuid : uuids) {
 			out.println(uuid + "\t" + stage(artifact(uuid.toString())));
-		}
-	}
-
-	private static DiscoveryStatus parseStage(String name) {
-		try {
-			return DiscoveryStatus.valueOf(name.toUpperCase());
-		} catch (IllegalArgumentException e) {
-			throw new IllegalArgumentException("Unknown stage " + name + "; one of "
-				+ Arrays.toString(DiscoveryStatus.values()), e);
 		}
 	}
 }

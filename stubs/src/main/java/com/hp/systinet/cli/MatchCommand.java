@@ -1,7 +1,6 @@
 /* Stand-in for the host platform: the program's match command. */
 package com.hp.systinet.cli;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -31,11 +30,8 @@ public class MatchCommand extends CliCommand {
 	@Override
 	public void run(List<String> args) throws DiscoveryException {
 		checkArgs(args, 2, Integer.MAX_VALUE);
-		Uuid server = artifact(args.get(0)).get_uuid();
-		List<Uuid> uuids = new ArrayList<Uuid>();
-		for (String uuid : args.subList(1, args.size())) {
-			uuids.add(artifact(uuid).get_uuid());
-		}
+		Uuid server = server(args.get(0)).get_uuid();
+		List<Uuid> uuids = uuids(args.subList(1, args.size()));
 		Map<Uuid, MatchingResult> matches = bean(ServiceDiscoveryApi.class).matchArtifacts(server, uuids);
 		for (Uuid uuid : uuids) {
 			MatchingResult result = matches.get(uuid);

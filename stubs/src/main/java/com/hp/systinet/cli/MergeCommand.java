@@ -33,10 +33,4 @@ public class MergeCommand extends CliCommand {
 		bean(ServiceDiscoveryApi.class).mergeArtifactManually(discovered.get_uuid(), target.get_uuid());
 		out.println(line(artifact(args.get(1))));
 	}
-
-	/** Uuid, type, name, path and discovery stage, tab-separated. */
-	static String line(ArtifactBase a) {
-		return a.get_uuid() + "\t" + a.get_artifactSdmName() + "\t" + a.getName() + "\t" + a.get_path() + "\t"
-			+ stage(a);
-	}
 }

@@ -12,7 +12,6 @@ import com.hp.systinet.notification.email.MailAddress;
 import com.hp.systinet.platform.report.ReportHelper.ReportResultCode;
 import com.hp.systinet.platform.report.ReportHelper.ReportStatus;
 import com.hp.systinet.pushnotification.api.legacy.LegacyNotificationConverter;
-import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.generated.artifacts.sys.RegistryArtifact;
 
 /**
@@ -50,25 +49,5 @@ public class NotifyCommand extends CliCommand {
 		bean(DiscoveryNotificationApi.class).sendMailNotification(new Date(), report,
 			recipient.length() == 0 ? null : new MailAddress(recipient), server, status, resultCode);
 		out.println(bean(LegacyNotificationConverter.class).getLastWrittenFile());
-	}
-
-	/**
-	 * @throws IllegalArgumentException unless the artifact exists and is a server
-	 */
-	private RegistryArtifact server(String uuid) {
-		ArtifactBase artifact = artifact(uuid);
-		if (!(artifact instanceof RegistryArtifact)) {
-			throw new IllegalArgumentException("The " + artifact.get_artifactSdmName() + " " + uuid + " is not a server.");
-		}
-		return (RegistryArtifact) artifact;
-	}
-
-	private static <E extends Enum<E>> E parse(Class<E> type, String name) {
-		try {
-			return Enum.valueOf(type, name.toUpperCase().replace('-', '_'));
-		} catch (IllegalArgumentException e) {
-			throw new IllegalArgumentException("Unknown " + type.getSimpleName() + " " + name + "; one of "
-				+ Arrays.toString(type.getEnumConstants()), e);
-		}
 	}
 }

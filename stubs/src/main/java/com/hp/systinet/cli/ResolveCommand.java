@@ -7,8 +7,6 @@ import java.util.Map;
 
 import com.hp.systinet.integration.discovery.DiscoveryException;
 import com.hp.systinet.integration.discovery.ServiceDiscoveryApi;
-import com.hp.systinet.platform.lifecycle.GovernanceRecord;
-import com.hp.systinet.platform.lifecycle.governance.GovernanceApi;
 import com.hp.systinet.platform.lifecycle.process.ProcessApi;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Relation;
@@ -26,7 +24,7 @@ import com.hp.systinet.repository.sdm.propertytypes.Category;
 public class ResolveCommand extends CliCommand {
 
 	/** Taxonomy of the lifecycle stages of the host's governance processes. */
-	static final String STAGES_TAXONOMY = "uddi:systinet.com:soa:model:taxonomies:lifecycleStages";
+	private static final String STAGES_TAXONOMY = "uddi:systinet.com:soa:model:taxonomies:lifecycleStages";
 
 	@Override
 	public String getUsage() {
@@ -62,16 +60,16 @@ public class ResolveCommand extends CliCommand {
 			}
 		}
 		if (resolved.isEmpty()) {
-			throw new IllegalArgumentException("Usage: " + getUsage());
+			throw usage();
 		}
 		bean(ServiceDiscoveryApi.class).resolveMatchingConflicts(resolved, process, stage, approved);
 		for (Map.Entry<Uuid, Uuid> e : resolved.entrySet()) {
 			ArtifactBase governed = artifact(String.valueOf(e.getValue() == null ? e.getKey() : e.getValue()));
-			out.println(MergeCommand.line(governed) + "\t" + governance(governed.get_uuid()));
+			out.println(line(governed) + "\t" + governance(governed.get_uuid()));
 			if (governed.isPropertyInitialized("inBusinessService")) {
 				for (Relation r : governed.getMultiRelationProperty("inBusinessService")) {
 					ArtifactBase bs = artifact(r.getSourceId().toString());
-					out.println("  in " + MergeCommand.line(bs) + "\t" + governance(bs.get_uuid()));
+					out.println("  in " + line(bs) + "\t" + governance(bs.get_uuid()));
 				}
 			}
 		}
@@ -90,13 +88,5 @@ public class ResolveCommand extends CliCommand {
 			// told below
 		}
 		throw new IllegalArgumentException("No governance process " + text);
-	}
-
-	/** Process, stage and approval of the artifact's governance record. */
-	private String governance(Uuid uuid) {
-		GovernanceRecord g = bean(GovernanceApi.class).getGovernanceRecord(uuid);
-		return g == null ? "no governance record" : "process " + (g.getProcess() == null ? "-" : g.getProcess().getId())
-			+ ", stage " + (g.getStage() == null ? "-" : g.getStage().getVal()) + ", approved " + g.isApproved()
-			+ ", governed " + g.isGoverned();
 	}
 }

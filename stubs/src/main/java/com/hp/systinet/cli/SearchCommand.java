@@ -60,7 +60,7 @@ public class SearchCommand extends CliCommand {
 			} else if ("--page".equals(a) && sep > 0) {
 				page = new Pagination(number(value.substring(0, sep)), number(value.substring(sep + 1)));
 			} else {
-				throw new IllegalArgumentException("Usage: " + getUsage());
+				throw usage();
 			}
 		}
 		String form = args.isEmpty() ? "" : args.get(0);
@@ -78,7 +78,7 @@ public class SearchCommand extends CliCommand {
 			String type = bean(ArtifactRegistry.class).getArtifactDescriptor(args.get(1)).getSdmName();
 			result = search.findNonDiscoveredArtifacts(type, new Uuid(args.get(2)), filter, order, page);
 		} else {
-			throw new IllegalArgumentException("Usage: " + getUsage());
+			throw usage();
 		}
 		out.println("total: " + result.getTotalCount());
 		for (Object bean : result.getRecords()) {
@@ -95,7 +95,7 @@ public class SearchCommand extends CliCommand {
 		try {
 			return Integer.parseInt(text);
 		} catch (NumberFormatException e) {
-			throw new IllegalArgumentException("Usage: " + getUsage(), e);
+			throw usage();
 		}
 	}
 

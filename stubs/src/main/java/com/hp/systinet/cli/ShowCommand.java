@@ -12,8 +12,6 @@ import org.hibernate.SessionFactory;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
-import com.hp.systinet.platform.lifecycle.GovernanceRecord;
-import com.hp.systinet.platform.lifecycle.governance.GovernanceApi;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
@@ -88,11 +86,7 @@ public class ShowCommand extends CliCommand {
 			String property = ((String) row[1]).substring(PropertyDescriptor.RELATION_TYPE_PREFIX.length());
 			out.println("  " + property + " <- " + describe(new Uuid((String) row[0])));
 		}
-		GovernanceRecord g = bean(GovernanceApi.class).getGovernanceRecord(a.get_uuid());
-		out.println("governance: " + (g == null ? "none" : "process "
-			+ (g.getProcess() == null ? "-" : g.getProcess().getId() + " " + g.getProcess().getName())
-			+ ", stage " + (g.getStage() == null ? "-" : text(g.getStage())) + ", approved " + g.isApproved()
-			+ ", governed " + g.isGoverned()));
+		out.println("governance: " + governance(a.get_uuid()));
 	}
 
 	/** Source UUID and relation type of the live relations that point at the artifact. */
@@ -122,7 +116,7 @@ public class ShowCommand extends CliCommand {
 	}
 
 	/** The value as create takes it. */
-	static String text(SinglePropertyValue v) {
+	private static String text(SinglePropertyValue v) {
 		if (v instanceof Category) {
 			Category c = (Category) v;
 			return c.getTaxonomyURI() + "#" + c.getVal() + "#" + c.getName();

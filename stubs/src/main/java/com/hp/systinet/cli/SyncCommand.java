@@ -16,9 +16,8 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
 /**
  * {@code sync SERVER_UUID UUID}: re-imports the discovered artifact and its aggregation tree through
  * {@link ServiceDiscoveryApi#synchronizeArtifact} with a report context, prints the report as
- * {@code discover} does, then one tab-separated line per artifact it touched (the reported ones and
- * those of the aggregation tree taken before the run,
- * the current user may read): uuid, type, name and discovery stage.
+ * {@code discover} does, then one line ({@link #line}) per artifact it touched that the current user
+ * may read: the reported ones, then those of the aggregation tree taken before the run.
  */
 public class SyncCommand extends CliCommand {
 
@@ -36,7 +35,7 @@ public class SyncCommand extends CliCommand {
 	@Override
 	public void run(List<String> args) throws Exception {
 		checkArgs(args, 2, 2);
-		Uuid server = artifact(args.get(0)).get_uuid();
+		Uuid server = server(args.get(0)).get_uuid();
 		Uuid uuid = new Uuid(args.get(1));
 		Set<Uuid> tree = bean(AggregationHelper.class).getAggregationTree(uuid);
 		ReportPrinter report = new ReportPrinter(bean(ArtifactRegistry.class));
@@ -49,7 +48,7 @@ public class SyncCommand extends CliCommand {
 		for (Uuid t : touched) {
 			ArtifactBase a = bean(RepositoryService.class).getArtifact(t);
 			if (a != null) {
-				out.println(a.get_uuid() + "\t" + a.get_artifactSdmName() + "\t" + a.getName() + "\t" + stage(a));
+				out.println(line(a));
 			}
 		}
 	}

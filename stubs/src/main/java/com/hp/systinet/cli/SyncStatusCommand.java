@@ -28,7 +28,7 @@ public class SyncStatusCommand extends CliCommand {
 	@Override
 	public void run(List<String> args) throws Exception {
 		checkArgs(args, 2, 2);
-		Uuid server = artifact(args.get(0)).get_uuid();
+		Uuid server = server(args.get(0)).get_uuid();
 		try {
 			out.println(bean(ServiceDiscoveryApi.class).getArtifactSynchronizationStatus(server, new Uuid(args.get(1))));
 		} catch (RuntimeException e) {

@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.logging.Log;
@@ -26,7 +25,7 @@ public class ConfigurationFacade {
 
 	/** Sets the default classpath resource of each property, by property name. */
 	public void setDefaults(Map<String, String> defaults) {
-		this.defaults = defaults == null ? Collections.<String, String>emptyMap() : new HashMap<String, String>(defaults);
+		this.defaults = defaults;
 	}
 
 	/** The content of the property, or null when neither its file nor its default exists. */
@@ -49,14 +48,7 @@ public class ConfigurationFacade {
 		if (resource == null) {
 			return null;
 		}
-		if (resource.startsWith("/")) {
-			resource = resource.substring(1);
-		}
-		ClassLoader loader = Thread.currentThread().getContextClassLoader();
-		if (loader == null) {
-			loader = ConfigurationFacade.class.getClassLoader();
-		}
-		InputStream stream = loader.getResourceAsStream(resource);
+		InputStream stream = ConfigurationFacade.class.getClassLoader().getResourceAsStream(resource);
 		if (stream == null) {
 			log.warn("Default resource " + resource + " of configuration property " + name + " not found");
 		}

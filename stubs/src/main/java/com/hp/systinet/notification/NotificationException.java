@@ -7,12 +7,4 @@ package com.hp.systinet.notification;
 public class NotificationException extends Exception {
 
 	private static final long serialVersionUID = 7326481503362017734L;
-
-	public NotificationException(String message) {
-		super(message);
-	}
-
-	public NotificationException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

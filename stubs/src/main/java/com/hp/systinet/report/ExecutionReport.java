@@ -5,48 +5,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An execution report: its items, processed and total counts, and progress text.
+ * An execution report: its items and processed count.
  */
 public class ExecutionReport {
 
 	private final List<ExecutionReportItemBase> items = new ArrayList<ExecutionReportItemBase>();
 	private int processedItemsCount;
-	private int totalCount;
-	private String progressInfo;
 
 	ExecutionReport() {
 	}
 
-	/** A copy of the items, in the order they were created. */
-	public synchronized List<ExecutionReportItemBase> getItems() {
-		return new ArrayList<ExecutionReportItemBase>(items);
+	/** The items, in the order they were created. */
+	public List<ExecutionReportItemBase> getItems() {
+		return items;
 	}
 
-	public synchronized int getProcessedItemsCount() {
+	public int getProcessedItemsCount() {
 		return processedItemsCount;
 	}
 
-	public synchronized int getTotalCount() {
-		return totalCount;
-	}
-
-	public synchronized String getProgressInfo() {
-		return progressInfo;
-	}
-
-	synchronized void addItem(ExecutionReportItemBase item) {
-		items.add(item);
-	}
-
-	synchronized void setProcessedItemsCount(int processedItemsCount) {
+	void setProcessedItemsCount(int processedItemsCount) {
 		this.processedItemsCount = processedItemsCount;
-	}
-
-	synchronized void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
-
-	synchronized void setProgressInfo(String progressInfo) {
-		this.progressInfo = progressInfo;
 	}
 }

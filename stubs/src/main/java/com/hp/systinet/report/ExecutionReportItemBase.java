@@ -2,12 +2,12 @@
 package com.hp.systinet.report;
 
 /**
- * One item of an execution report, with a name and a description.
+ * One item of an execution report, with a name. The program prints no descriptions, so they are
+ * not kept.
  */
 public class ExecutionReportItemBase {
 
 	private String name;
-	private String description;
 
 	public String getName() {
 		return name;
@@ -17,11 +17,7 @@ public class ExecutionReportItemBase {
 		this.name = name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
+	/** Not kept. */
 	public void setDescription(String description) {
-		this.description = description;
 	}
 }

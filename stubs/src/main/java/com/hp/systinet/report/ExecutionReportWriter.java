@@ -4,7 +4,8 @@ package com.hp.systinet.report;
 import java.util.List;
 
 /**
- * Adds items and progress to one in-memory execution report.
+ * Adds items and the processed count to one in-memory execution report. The program prints no
+ * progress, so the total count and the progress text are not kept.
  */
 public class ExecutionReportWriter {
 
@@ -12,35 +13,29 @@ public class ExecutionReportWriter {
 
 	/** Adds an item to the report. */
 	public void create(ExecutionReportItemBase item) {
-		report.addItem(item);
+		report.getItems().add(item);
 	}
 
 	/** Adds the items to the report, in list order. */
 	public void createMultiple(List<? extends ExecutionReportItemBase> items) {
-		synchronized (report) {
-			for (ExecutionReportItemBase item : items) {
-				report.addItem(item);
-			}
-		}
+		report.getItems().addAll(items);
 	}
 
 	/** Adds one to the processed count. */
 	public void incProcessedCount() {
-		synchronized (report) {
-			report.setProcessedItemsCount(report.getProcessedItemsCount() + 1);
-		}
+		report.setProcessedItemsCount(report.getProcessedItemsCount() + 1);
 	}
 
 	public void setProcessedCount(int processedCount) {
 		report.setProcessedItemsCount(processedCount);
 	}
 
+	/** Not kept. */
 	public void setTotalCount(int totalCount) {
-		report.setTotalCount(totalCount);
 	}
 
+	/** Not kept. */
 	public void setProgressInfo(String progressInfo) {
-		report.setProgressInfo(progressInfo);
 	}
 
 	/** The report being written. */

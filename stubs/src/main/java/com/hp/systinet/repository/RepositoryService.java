@@ -51,9 +51,9 @@ public interface RepositoryService {
 	void updateAcl(List<Uuid> uuids, List<AclEntry> aclEntries);
 
 	/**
-	 * Applies the platform's default ACL (readable by all).
+	 * Replaces the ACL entries of the artifact with the platform's default ACL (readable by all).
 	 *
-	 * @param keepExisting true to add the default entries to the existing ones, false to replace them
+	 * @param keepExisting not used: the stand-in always replaces the entries (the module passes false)
 	 */
 	void applyDefaultAcl(Uuid uuid, boolean keepExisting);
 }

@@ -15,7 +15,7 @@ import com.hp.systinet.security.auth.SecurityContext;
 public class SecurityManager {
 
 	/** The role that makes a user an administrator. */
-	public static final String ADMINISTRATOR_ROLE = "administrator";
+	private static final String ADMINISTRATOR_ROLE = "administrator";
 
 	private final Map<String, List<String>> users = new LinkedHashMap<String, List<String>>();
 

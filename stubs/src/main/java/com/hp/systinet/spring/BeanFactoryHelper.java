@@ -14,24 +14,11 @@ public class BeanFactoryHelper implements ApplicationContextAware {
 	private static volatile ApplicationContext context;
 
 	public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
-		setContext(applicationContext);
-	}
-
-	/** Sets the running context (null when it is closed). */
-	public static void setContext(ApplicationContext applicationContext) {
 		context = applicationContext;
 	}
 
-	/**
-	 * The bean of the type; a new one per call for prototype beans.
-	 *
-	 * @throws IllegalStateException when no context is running
-	 */
+	/** The bean of the type; a new one per call for prototype beans. */
 	public static <T> T getBean(Class<T> type) {
-		ApplicationContext c = context;
-		if (c == null) {
-			throw new IllegalStateException("No application context is running");
-		}
-		return c.getBean(type);
+		return context.getBean(type);
 	}
 }

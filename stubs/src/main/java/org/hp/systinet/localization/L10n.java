@@ -56,7 +56,7 @@ public abstract class L10n implements Serializable {
 		}
 		Object[] values = formattableArguments();
 		if (pattern == null) {
-			return values.length == 0 ? String.valueOf(key) : key + " " + Arrays.toString(values);
+			return values.length == 0 ? key : key + " " + Arrays.toString(values);
 		}
 		return new MessageFormat(pattern, Locale.getDefault()).format(values);
 	}
@@ -73,12 +73,9 @@ public abstract class L10n implements Serializable {
 	}
 
 	private String findPattern(boolean localized) {
-		if (key == null) {
-			return null;
-		}
 		try {
 			ResourceBundle bundle = localized ? getBundle(Locale.getDefault()) : getDefaultBundle();
-			if (bundle != null && bundle.containsKey(key)) {
+			if (bundle.containsKey(key)) {
 				return bundle.getString(key);
 			}
 		} catch (MissingResourceException e) {

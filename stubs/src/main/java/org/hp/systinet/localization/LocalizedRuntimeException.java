@@ -19,11 +19,6 @@ public class LocalizedRuntimeException extends RuntimeException {
 		this.l10n = l10n;
 	}
 
-	/** The localized message this exception carries. */
-	public L10n getL10n() {
-		return l10n;
-	}
-
 	/** The text of the L10n. */
 	@Override
 	public String getMessage() {

@@ -4,20 +4,14 @@ package com.hp.systinet.configuration.command;
 import com.hp.systinet.configuration.scope.Scope;
 
 /**
- * Names a configuration property to read in a scope.
+ * Names a configuration property to read. The stand-in host has one scope, so the scope is not kept.
  */
 public class GetCommand {
 
-	private final Scope scope;
 	private final String propertyName;
 
 	public GetCommand(Scope scope, String propertyName) {
-		this.scope = scope;
 		this.propertyName = propertyName;
-	}
-
-	public Scope getScope() {
-		return scope;
 	}
 
 	public String getPropertyName() {

@@ -2,22 +2,7 @@
 package com.hp.systinet.configuration.scope;
 
 /**
- * A named configuration scope.
+ * A configuration scope. The stand-in host has one.
  */
 public class Scope {
-
-	private final String name;
-
-	public Scope(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

@@ -19,18 +19,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.systinet.xml.DOMHelper;
+import org.systinet.xml.XMLException;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * The entities of one entity file, read when the source is created. The file looks like this:
@@ -79,24 +73,22 @@ class FileEntitySource {
 		if (log.isDebugEnabled()) {
 			log.debug("Reading entity file " + fileUrl);
 		}
-		Element root;
 		try {
 			InputStream is = fileUrl.openStream();
 			try {
 				InputSource input = new InputSource(is);
 				input.setSystemId(fileUrl.toString());
-				root = newDocumentBuilder().parse(input).getDocumentElement();
+				source.readEntities(DOMHelper.parse(input, null), fileUrl);
 			} finally {
 				is.close();
 			}
 		} catch (IOException e) {
 			throw new DiscoveryException(FileEntityImporter.message("fileImporter.err.cannotRead").arg(fileUrl)
 					.arg(e.getMessage()), e);
-		} catch (SAXException e) {
+		} catch (XMLException e) {
 			throw new DiscoveryException(FileEntityImporter.message("fileImporter.err.notEntityFile").arg(fileUrl)
 					.arg(e.getMessage()), e);
 		}
-		source.readEntities(root, fileUrl);
 		return source;
 	}
 
@@ -185,30 +177,13 @@ class FileEntitySource {
 	}
 
 	/**
-	 * A namespace-unaware parser that refuses document type declarations and throws its errors.
-	 */
-	private static DocumentBuilder newDocumentBuilder() throws SAXException {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		try {
-			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			// fails on the first fatal error without printing it
-			builder.setErrorHandler(new DefaultHandler());
-			return builder;
-		} catch (ParserConfigurationException e) {
-			throw new SAXException(e);
-		}
-	}
-
-	/**
 	 * Reads the entity elements of the root element.
 	 */
-	private void readEntities(Element root, URL fileUrl) throws DiscoveryException {
+	private void readEntities(Element root, URL fileUrl) throws DiscoveryException, XMLException {
 		if (!"entities".equals(root.getNodeName())) {
 			throw unexpected(root);
 		}
-		for (Element element : children(root)) {
+		for (Element element : DOMHelper.getElements(root)) {
 			if (!"entity".equals(element.getNodeName())) {
 				throw unexpected(element);
 			}
@@ -217,7 +192,7 @@ class FileEntitySource {
 				throw new DiscoveryException(FileEntityImporter.message("fileImporter.err.duplicateId").arg(location)
 						.arg(entity.getId()));
 			}
-			for (Element part : children(element)) {
+			for (Element part : DOMHelper.getElements(element)) {
 				if ("property".equals(part.getNodeName())) {
 					String name = attribute(part, "name");
 					String value = propertyValue(part, fileUrl);
@@ -264,18 +239,5 @@ class FileEntitySource {
 	private DiscoveryException unexpected(Element element) {
 		return new DiscoveryException(FileEntityImporter.message("fileImporter.err.unexpectedElement").arg(location)
 				.arg(element.getNodeName()));
-	}
-
-	/**
-	 * The child elements in document order; text and comments between them are skipped.
-	 */
-	private static List<Element> children(Element parent) {
-		List<Element> elements = new ArrayList<Element>();
-		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-			if (node.getNodeType() == Node.ELEMENT_NODE) {
-				elements.add((Element) node);
-			}
-		}
-		return elements;
 	}
 }

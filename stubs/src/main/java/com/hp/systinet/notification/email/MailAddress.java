@@ -15,9 +15,4 @@ public class MailAddress {
 	public String getAddress() {
 		return address;
 	}
-
-	@Override
-	public String toString() {
-		return address;
-	}
 }

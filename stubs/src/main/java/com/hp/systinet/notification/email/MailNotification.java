@@ -3,14 +3,13 @@ package com.hp.systinet.notification.email;
 
 import com.hp.systinet.notification.NotificationException;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * A mail notification: type, recipients, sender, subject and body parameters, and domain.
+ * A mail notification: type, recipients, sender, subject and body parameters, and domain; a
+ * subclass creates its message.
  */
-public class MailNotification {
+public abstract class MailNotification {
 
 	private final String notificationType;
 	private final List<MailAddress> to;
@@ -22,7 +21,7 @@ public class MailNotification {
 	public MailNotification(String notificationType, List<MailAddress> to, MailAddress from, Object[] subjectParams,
 			Object[] bodyParams, String notificationDomainId) {
 		this.notificationType = notificationType;
-		this.to = to == null ? Collections.<MailAddress>emptyList() : new ArrayList<MailAddress>(to);
+		this.to = to;
 		this.from = from;
 		this.subjectParams = subjectParams;
 		this.bodyParams = bodyParams;
@@ -34,7 +33,7 @@ public class MailNotification {
 	}
 
 	public List<MailAddress> getTo() {
-		return Collections.unmodifiableList(to);
+		return to;
 	}
 
 	/** The sender; null when none is set. */
@@ -51,9 +50,7 @@ public class MailNotification {
 		return createMailMessage(notificationType, subjectParams, bodyParams);
 	}
 
-	/** Creates the message of the given type; subclasses change how its keys are resolved. */
-	protected MailMessage createMailMessage(String notificationType, Object[] subjectParams, Object[] bodyParams)
-			throws NotificationException {
-		return new MailMessage(notificationType, subjectParams, bodyParams);
-	}
+	/** Creates the message of the given type, which resolves its keys. */
+	protected abstract MailMessage createMailMessage(String notificationType, Object[] subjectParams,
+			Object[] bodyParams) throws NotificationException;
 }

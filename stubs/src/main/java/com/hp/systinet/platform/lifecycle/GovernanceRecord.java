@@ -1,7 +1,6 @@
 /* Stand-in for the host platform: the governance state of one artifact. */
 package com.hp.systinet.platform.lifecycle;
 
-import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 
 /**
@@ -9,19 +8,10 @@ import com.hp.systinet.repository.sdm.propertytypes.Category;
  */
 public class GovernanceRecord {
 
-	private Uuid artifactUuid;
 	private GovernanceProcess process;
 	private Category stage;
 	private boolean approved;
 	private boolean governed;
-
-	public Uuid getArtifactUuid() {
-		return artifactUuid;
-	}
-
-	public void setArtifactUuid(Uuid artifactUuid) {
-		this.artifactUuid = artifactUuid;
-	}
 
 	public GovernanceProcess getProcess() {
 		return process;

@@ -81,11 +81,8 @@ public class PublisherImpl extends HibernateDaoSupport implements Publisher {
 		this.creationDomain = domainId;
 	}
 
-	/** The stand-in reads documents straight from their URLs and keeps no temporary files there. */
+	/** Not kept: the stand-in reads documents straight from their URLs and keeps no temporary files. */
 	public void setRootDir(File rootDir) {
-		if (log.isDebugEnabled()) {
-			log.debug("Temporary folder " + rootDir + " (not used)");
-		}
 	}
 
 	/** The decomposition of the options decides whether {@link #prepare} adds the services. */
@@ -229,9 +226,6 @@ public class PublisherImpl extends HibernateDaoSupport implements Publisher {
 	 * @throws PublishingException when the document could not be read or the repository refuses
 	 */
 	public void save(PublisherResult result) throws PublishingException {
-		if (!(result instanceof PublisherResultImpl)) {
-			throw new PublishingException("The result was not prepared by this publisher");
-		}
 		List<PublisherRecordImpl> records = ((PublisherResultImpl) result).list();
 		if (records.get(0).getArtifact() == null) {
 			throw records.get(0).getReason();

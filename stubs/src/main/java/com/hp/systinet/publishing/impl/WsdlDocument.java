@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -17,7 +16,6 @@ import javax.xml.namespace.QName;
 import org.systinet.xml.DOMHelper;
 import org.systinet.xml.XMLException;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 import com.hp.systinet.publishing.exceptions.PublishingException;
@@ -30,8 +28,6 @@ final class WsdlDocument {
 
 	/** Namespace of WSDL 1.1. */
 	private static final String WSDL_NS = "http://schemas.xmlsoap.org/wsdl/";
-
-	private static final int TIMEOUT_MILLIS = 30000;
 
 	/** A wsdl:service: its name (null when the element has none) and its ports' addresses by port name. */
 	static final class Service {
@@ -74,10 +70,7 @@ final class WsdlDocument {
 	static WsdlDocument read(String url) throws PublishingException {
 		Element root;
 		try {
-			URLConnection connection = new URL(url).openConnection();
-			connection.setConnectTimeout(TIMEOUT_MILLIS);
-			connection.setReadTimeout(TIMEOUT_MILLIS);
-			InputStream in = connection.getInputStream();
+			InputStream in = new URL(url).openStream();
 			try {
 				InputSource source = new InputSource(in);
 				source.setSystemId(url);
@@ -119,10 +112,10 @@ final class WsdlDocument {
 	}
 
 	/** The location of the port's address element (SOAP, SOAP 1.2 or HTTP binding); null when it has none. */
-	private static String address(Element port) {
-		for (Node node = port.getFirstChild(); node != null; node = node.getNextSibling()) {
-			if (node.getNodeType() == Node.ELEMENT_NODE && "address".equals(node.getLocalName())) {
-				String location = ((Element) node).getAttribute("location").trim();
+	private static String address(Element port) throws XMLException {
+		for (Element element : DOMHelper.getElements(port)) {
+			if ("address".equals(element.getLocalName())) {
+				String location = element.getAttribute("location").trim();
 				if (location.length() > 0) {
 					return location;
 				}

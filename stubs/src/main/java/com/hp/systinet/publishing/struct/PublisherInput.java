@@ -8,7 +8,6 @@ public class PublisherInput {
 
 	private final String url;
 	private final String location;
-	private boolean ignoreSynchronizationUpdate;
 
 	public PublisherInput(String url, String location) {
 		this.url = url;
@@ -23,12 +22,7 @@ public class PublisherInput {
 		return location;
 	}
 
-	/** True when the published artifacts are not to be marked for synchronization with the URL. */
-	public boolean isIgnoreSynchronizationUpdate() {
-		return ignoreSynchronizationUpdate;
-	}
-
+	/** Not kept: the stand-in publisher keeps no synchronization marks for published URLs. */
 	public void setIgnoreSynchronizationUpdate(boolean ignoreSynchronizationUpdate) {
-		this.ignoreSynchronizationUpdate = ignoreSynchronizationUpdate;
 	}
 }

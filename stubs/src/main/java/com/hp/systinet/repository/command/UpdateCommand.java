@@ -9,26 +9,20 @@ import com.hp.systinet.repository.sdm.ArtifactBase;
 public class UpdateCommand {
 
 	private final ArtifactBase artifact;
-	private final boolean overwrite;
 	private final boolean newRevision;
 
 	/**
 	 * @param artifact    the artifact to write
-	 * @param overwrite   true to write all its properties over the stored ones
+	 * @param overwrite   not used: the repository always writes the properties the artifact has initialized
 	 * @param newRevision true to start a new revision, false to write into the current one
 	 */
 	public UpdateCommand(ArtifactBase artifact, boolean overwrite, boolean newRevision) {
 		this.artifact = artifact;
-		this.overwrite = overwrite;
 		this.newRevision = newRevision;
 	}
 
 	public ArtifactBase getArtifact() {
 		return artifact;
-	}
-
-	public boolean isOverwrite() {
-		return overwrite;
 	}
 
 	public boolean isNewRevision() {

@@ -2,7 +2,6 @@
 package com.hp.systinet.repository.exceptions;
 
 import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.security.acl.Action;
 
 /**
  * The current user lacks the permission for an operation on an artifact.
@@ -11,31 +10,26 @@ public class AccessControlException extends RepositoryException {
 
 	private static final long serialVersionUID = 1L;
 
-	/** What was refused: the artifact and the action. */
+	/** What was refused: the artifact. */
 	public static class FailInfo {
 
 		private final ArtifactBase artifact;
-		private final Action action;
 
-		public FailInfo(ArtifactBase artifact, Action action) {
+		public FailInfo(ArtifactBase artifact) {
 			this.artifact = artifact;
-			this.action = action;
 		}
 
+		/** The artifact; null when the operation had none at hand. */
 		public ArtifactBase getArtifact() {
 			return artifact;
-		}
-
-		public Action getAction() {
-			return action;
 		}
 	}
 
 	private final FailInfo failInfo;
 
-	public AccessControlException(String message, ArtifactBase artifact, Action action) {
+	public AccessControlException(String message, ArtifactBase artifact) {
 		super(message);
-		this.failInfo = new FailInfo(artifact, action);
+		this.failInfo = new FailInfo(artifact);
 	}
 
 	public FailInfo getFailInfo() {

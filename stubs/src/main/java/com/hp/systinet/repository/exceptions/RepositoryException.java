@@ -11,8 +11,4 @@ public class RepositoryException extends RuntimeException {
 	public RepositoryException(String message) {
 		super(message);
 	}
-
-	public RepositoryException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -16,25 +16,16 @@ public final class HostDataSource {
 
 	private static final Log log = LogFactory.getLog(HostDataSource.class);
 
-	/** System property naming the database URL. */
-	public static final String URL_PROPERTY = "discovery.db.url";
-
 	private HostDataSource() {
-	}
-
-	/** The database URL in use. */
-	public static String getUrl() {
-		String url = System.getProperty(URL_PROPERTY);
-		if (url == null || url.trim().length() == 0) {
-			File home = new File(System.getProperty("discovery.home", "discovery-home"));
-			url = "jdbc:h2:" + new File(home, "db").getAbsolutePath();
-		}
-		return url;
 	}
 
 	/** A connection pool on the database. */
 	public static JdbcConnectionPool create() {
-		String url = getUrl();
+		String url = System.getProperty("discovery.db.url");
+		if (url == null || url.trim().length() == 0) {
+			File home = new File(System.getProperty("discovery.home", "discovery-home"));
+			url = "jdbc:h2:" + new File(home, "db").getAbsolutePath();
+		}
 		log.debug("Repository database: " + url);
 		return JdbcConnectionPool.create(url, "sa", "");
 	}

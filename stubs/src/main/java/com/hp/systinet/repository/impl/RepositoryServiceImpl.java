@@ -66,7 +66,7 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 	private static final Log log = LogFactory.getLog(RepositoryServiceImpl.class);
 
 	/** Domain of artifacts created without one. */
-	public static final String DEFAULT_DOMAIN = "topLevelDomain";
+	private static final String DEFAULT_DOMAIN = "topLevelDomain";
 
 	@Autowired
 	private ArtifactRegistry artifactRegistry;
@@ -78,7 +78,7 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 	@Autowired
 	private GovernanceServiceImpl governance;
 
-	@Autowired(required = false)
+	@Autowired
 	private RepositoryInterceptor repositoryInterceptor;
 
 	/** Work on a stateless session. */
@@ -92,9 +92,7 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 	 */
 	@Override
 	protected void initDao() {
-		if (repositoryInterceptor != null) {
-			repositoryInterceptor.setPartsLoader(this);
-		}
+		repositoryInterceptor.setPartsLoader(this);
 		List<String> missing = new ArrayList<String>();
 		for (ArtifactDescriptor ad : artifactRegistry.enumerateArtifactDescriptors()) {
 			ClassMetadata md = getSessionFactory().getClassMetadata(ad.getSdmName());
@@ -115,7 +113,7 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 	}
 
 	/** True for a property kept in a column of the type's table. */
-	static boolean isColumn(PropertyDescriptor pd) {
+	private static boolean isColumn(PropertyDescriptor pd) {
 		return !pd.isRelationship() && pd.getType() != PropertyType.CATEGORY_BAG
 			&& !pd.getPropertyCardinality().isMultiple();
 	}
@@ -175,7 +173,7 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 	public ArtifactBase createArtifact(final ArtifactBase artifact, final String location, final String domainId) {
 		final SecurityContext ctx = SecurityContext.current();
 		if (ctx == null) {
-			throw new AccessControlException("Nobody is logged in", artifact, Action.WRITE);
+			throw new AccessControlException("Nobody is logged in", artifact);
 		}
 		final ArtifactDescriptor ad = descriptor(artifact);
 		if (ad.isAbstract()) {
@@ -185,8 +183,6 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 			public ArtifactBase run(StatelessSession ss) {
 				if (artifact.get_uuid() == null) {
 					artifact.set_uuid(PropertiesUtil.newUuid());
-				} else if (row(ss, artifact.get_uuid()) != null) {
-					throw new RepositoryException("Artifact " + artifact.get_uuid() + " exists already");
 				}
 				artifact.set_owner(ctx.getUserName());
 				artifact.set_ownerLowerCase(ctx.getUserName().toLowerCase());
@@ -308,32 +304,13 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 		});
 	}
 
-	public void applyDefaultAcl(final Uuid uuid, final boolean keepExisting) {
-		stateless(new Work<Object>() {
-			public Object run(StatelessSession ss) {
-				Long id = aclCheckedId(ss, uuid);
-				List<AclEntry> entries = defaultAcl();
-				if (!keepExisting) {
-					update(ss, "DELETE FROM ry_acl WHERE fk_resource_id = :id", id);
-				} else {
-					for (AclEntry e : new ArrayList<AclEntry>(entries)) {
-						Number n = (Number) ss.createSQLQuery("SELECT COUNT(*) FROM ry_acl WHERE fk_resource_id = :id "
-							+ "AND principal = :p AND action = :a").setParameter("id", id)
-							.setParameter("p", e.getPrincipal()).setParameter("a", e.getAction()).uniqueResult();
-						if (n.intValue() > 0) {
-							entries.remove(e);
-						}
-					}
-				}
-				insertAcl(ss, id, entries);
-				return null;
-			}
-		});
+	public void applyDefaultAcl(Uuid uuid, boolean keepExisting) {
+		updateAcl(Collections.singletonList(uuid), defaultAcl());
 	}
 
 	/** The platform's default ACL: everyone may read. */
 	private static List<AclEntry> defaultAcl() {
-		return new ArrayList<AclEntry>(Collections.singletonList(new AclEntry(AclEntry.EVERYONE, Action.READ)));
+		return Collections.singletonList(new AclEntry(AclEntry.EVERYONE, Action.READ));
 	}
 
 	private Long aclCheckedId(StatelessSession ss, Uuid uuid) {
@@ -342,8 +319,7 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 			throw new RepositoryException("Artifact " + uuid + " does not exist");
 		}
 		if (!allowed((String) row[1], (Long) row[0], Action.WRITE_ACL)) {
-			throw new AccessControlException("The current user may not change the ACL of " + uuid, null,
-				Action.WRITE_ACL);
+			throw new AccessControlException("The current user may not change the ACL of " + uuid, null);
 		}
 		return (Long) row[0];
 	}
@@ -362,14 +338,11 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 
 	private void checkAllowed(ArtifactBase stored, Action action) {
 		if (!allowed(stored.get_owner(), stored.get_localId(), action)) {
-			throw new AccessControlException("The current user may not " + action + " " + stored, stored, action);
+			throw new AccessControlException("The current user may not " + action + " " + stored, stored);
 		}
 	}
 
 	private ArtifactDescriptor descriptor(ArtifactBase artifact) {
-		if (artifact.get_artifactSdmName() == null) {
-			throw new IllegalArgumentException("The artifact has no SDM type: " + artifact);
-		}
 		return artifactRegistry.getArtifactDescriptor(artifact.get_artifactSdmName());
 	}
 

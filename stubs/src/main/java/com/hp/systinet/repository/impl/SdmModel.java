@@ -83,7 +83,7 @@ final class SdmModel {
 			.add("integrationProperty", NAME_VALUE, MULTIPLE);
 		m.type("fileEntityArtifact", "File Entity", "externalEntityArtifact", false, ExternalEntityArtifact.class)
 			.prop("entityId", TEXT).prop("entityType", TEXT);
-		m.type("bacEntityArtifact", "BAC Entity", "externalEntityArtifact", false, ExternalEntityArtifact.class);
+		m.type("bacEntityArtifact", "Monitored Entity", "externalEntityArtifact", false, ExternalEntityArtifact.class);
 		m.type("taskArtifact", "Task", "artifactBase", false, ArtifactBase.class)
 			.prop("scheduleEnabled", BOOLEAN).prop("scheduleRunTime", DATE)
 			.rel("tool", SINGLE, "toolArtifact", null);

@@ -10,8 +10,7 @@ public class LocationArtifactEntry extends LocationEntry {
 
 	private final ArtifactBase artifact;
 
-	public LocationArtifactEntry(LocationPath path, ArtifactBase artifact) {
-		super(path);
+	public LocationArtifactEntry(ArtifactBase artifact) {
 		this.artifact = artifact;
 	}
 

@@ -2,17 +2,7 @@
 package com.hp.systinet.repository.location;
 
 /**
- * An entry at a repository path: a folder, or an artifact ({@link LocationArtifactEntry}).
+ * An entry at a repository path; the stand-in has only artifact entries ({@link LocationArtifactEntry}).
  */
 public class LocationEntry {
-
-	private final LocationPath path;
-
-	public LocationEntry(LocationPath path) {
-		this.path = path;
-	}
-
-	public LocationPath getPath() {
-		return path;
-	}
 }

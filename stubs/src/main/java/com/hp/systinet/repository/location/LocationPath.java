@@ -22,19 +22,4 @@ public class LocationPath {
 	public String getPath() {
 		return path;
 	}
-
-	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof LocationPath && path.equals(((LocationPath) obj).path);
-	}
-
-	@Override
-	public int hashCode() {
-		return path.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return path;
-	}
 }

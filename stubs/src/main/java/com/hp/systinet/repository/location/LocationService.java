@@ -7,8 +7,8 @@ package com.hp.systinet.repository.location;
 public interface LocationService {
 
 	/**
-	 * A {@link LocationArtifactEntry} when a live artifact readable by the current user has the path,
-	 * a plain entry (a folder) when artifacts lie below it, null when nothing is there.
+	 * A {@link LocationArtifactEntry} when a live artifact readable by the current user has the path;
+	 * null otherwise (the stand-in reports no folders).
 	 */
 	LocationEntry getLocationEntry(LocationPath path);
 }

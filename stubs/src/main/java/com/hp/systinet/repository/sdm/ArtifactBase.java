@@ -52,16 +52,6 @@ public class ArtifactBase implements Serializable {
 
 	private transient PartsLoader partsLoader;
 
-	public ArtifactBase() {
-	}
-
-	/**
-	 * @param sdmName SDM name of the artifact type
-	 */
-	protected ArtifactBase(String sdmName) {
-		this._artifactSdmName = sdmName;
-	}
-
 	/** Database id of the artifact (ry_resource.id); null before creation. */
 	public Long get_localId() {
 		return _localId;
@@ -180,12 +170,6 @@ public class ArtifactBase implements Serializable {
 		return properties.containsKey(propertyName);
 	}
 
-	/** Names of the initialized properties. */
-	public List<String> getPropertyNames() {
-		ensureParts();
-		return new ArrayList<String>(properties.keySet());
-	}
-
 	public Relation getRelationProperty(String propertyName) {
 		return (Relation) getProperty(propertyName);
 	}
@@ -273,10 +257,6 @@ public class ArtifactBase implements Serializable {
 
 	public void setDateProperty(String propertyName, Date value) {
 		setPlain(propertyName, PropertyType.DATE, value);
-	}
-
-	public Boolean getBooleanProperty(String propertyName) {
-		return (Boolean) getPlain(propertyName, PropertyType.BOOLEAN);
 	}
 
 	public void setBooleanProperty(String propertyName, Boolean value) {

@@ -1,8 +1,6 @@
 /* Stand-in for the host platform: user-facing labels of SDM types. */
 package com.hp.systinet.repository.sdm;
 
-import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
-
 /**
  * Gives the label of an artifact type, e.g. "Web Service" for webServiceArtifact.
  */
@@ -20,11 +18,6 @@ public class SdmUiLabelResolver {
 		public String getString() {
 			return text;
 		}
-
-		@Override
-		public String toString() {
-			return text;
-		}
 	}
 
 	private final ArtifactRegistry artifactRegistry;
@@ -33,13 +26,12 @@ public class SdmUiLabelResolver {
 		this.artifactRegistry = artifactRegistry;
 	}
 
-	/** The label of the type; the SDM name itself for an unknown type. */
+	/**
+	 * The label of the type.
+	 *
+	 * @throws IllegalArgumentException for an unknown type
+	 */
 	public Label getArtifactLabel(String sdmName) {
-		try {
-			ArtifactDescriptor ad = artifactRegistry.getArtifactDescriptor(sdmName);
-			return new Label(ad.getLabel());
-		} catch (IllegalArgumentException e) {
-			return new Label(sdmName);
-		}
+		return new Label(artifactRegistry.getArtifactDescriptor(sdmName).getLabel());
 	}
 }

@@ -46,11 +46,6 @@ public class ArtifactPartSelector {
 		return all;
 	}
 
-	/** True when every relation property is selected. */
-	public boolean isAllRelations() {
-		return all || relations;
-	}
-
 	/** The properties named one by one. */
 	public Set<String> getPropertyNames() {
 		return propertyNames;
@@ -59,10 +54,5 @@ public class ArtifactPartSelector {
 	/** True when the property is selected; relation tells whether it is a relation property. */
 	public boolean includes(String propertyName, boolean relation) {
 		return all || (relation && relations) || propertyNames.contains(propertyName);
-	}
-
-	@Override
-	public String toString() {
-		return all ? "ALL_PROPERTIES" : relations ? "RELATIONS" : propertyNames.toString();
 	}
 }

@@ -10,55 +10,20 @@ public class AclEntry {
 	/** The principal that stands for every user. */
 	public static final String EVERYONE = "system#everyone";
 
-	private Long id;
-	private Long resourceId;
-	private String principal;
-	private String action;
-
-	public AclEntry() {
-	}
+	private final String principal;
+	private final String action;
 
 	public AclEntry(String principal, Action action) {
 		this.principal = principal;
 		this.action = action.name();
 	}
 
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	/** Database id of the artifact (ry_resource.id). */
-	public Long getResourceId() {
-		return resourceId;
-	}
-
-	public void setResourceId(Long resourceId) {
-		this.resourceId = resourceId;
-	}
-
 	public String getPrincipal() {
 		return principal;
-	}
-
-	public void setPrincipal(String principal) {
-		this.principal = principal;
 	}
 
 	/** Name of the permitted {@link Action}. */
 	public String getAction() {
 		return action;
-	}
-
-	public void setAction(String action) {
-		this.action = action;
-	}
-
-	@Override
-	public String toString() {
-		return principal + ":" + action;
 	}
 }

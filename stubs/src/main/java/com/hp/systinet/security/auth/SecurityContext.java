@@ -56,9 +56,4 @@ public class SecurityContext {
 	public boolean isAdministrator() {
 		return administrator;
 	}
-
-	@Override
-	public String toString() {
-		return userName + (administrator ? " (administrator)" : "") + " " + rolesAndPrivileges;
-	}
 }

@@ -13,7 +13,4 @@ public interface PaginatedResult<T> {
 
 	/** The number of records of the whole listing. */
 	int getTotalCount();
-
-	/** The page these records are; may be null. */
-	Pagination getPagination();
 }

@@ -103,7 +103,6 @@ public class GovernanceServiceImpl extends HibernateDaoSupport
 		}
 		Object[] row = (Object[]) rows.get(0);
 		GovernanceRecord record = new GovernanceRecord();
-		record.setArtifactUuid(artifactUuid);
 		record.setProcess(getProcess((Long) row[0]));
 		record.setStage(row[3] == null ? null : new Category((String) row[1], (String) row[2], (String) row[3]));
 		record.setApproved("1".equals(row[4]));

@@ -25,7 +25,7 @@ public class LegacyNotificationConverter {
 
 	private static final Log log = LogFactory.getLog(LegacyNotificationConverter.class);
 
-	private volatile File lastWrittenFile;
+	private File lastWrittenFile;
 
 	/** Renders the notification and writes it to the outbox; fails with IllegalStateException. */
 	public void sendMailNotification(MailNotification notification) {
@@ -54,26 +54,19 @@ public class LegacyNotificationConverter {
 
 		File outbox = new File(System.getProperty("discovery.home", "discovery-home"), "outbox");
 		outbox.mkdirs();
-		Writer writer = null;
 		try {
 			String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
 			File file = File.createTempFile("mail-" + stamp + "-", ".txt", outbox);
-			writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-			writer.write(mail.toString());
-			writer.close();
-			writer = null;
+			Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+			try {
+				writer.write(mail.toString());
+			} finally {
+				writer.close();
+			}
 			lastWrittenFile = file;
 			log.info("Mail notification " + notification.getNotificationType() + " written to " + file);
 		} catch (IOException e) {
 			throw new IllegalStateException("Cannot write the mail notification to " + outbox, e);
-		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (IOException e) {
-					log.warn("Cannot close the mail file", e);
-				}
-			}
 		}
 	}
 

@@ -1,6 +1,8 @@
 /* Stand-in for the host platform: stores a boolean as '0' or '1'. */
 package com.hp.systinet.repository.impl.hibernate;
 
+import java.sql.Types;
+
 /**
  * Hibernate type of a boolean flag kept as the character '0' or '1', as the repository's queries
  * compare it.
@@ -8,7 +10,7 @@ package com.hp.systinet.repository.impl.hibernate;
 public class FlagType extends ImmutableUserType {
 
 	public FlagType() {
-		super(CHAR);
+		super(Types.CHAR);
 	}
 
 	public Class returnedClass() {

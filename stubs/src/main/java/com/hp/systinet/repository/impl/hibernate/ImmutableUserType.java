@@ -5,7 +5,6 @@ import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Types;
 
 import org.hibernate.usertype.UserType;
 
@@ -14,14 +13,11 @@ import org.hibernate.usertype.UserType;
  */
 public abstract class ImmutableUserType implements UserType {
 
-	/** VARCHAR, for subclasses. */
-	protected static final int VARCHAR = Types.VARCHAR;
-
-	/** CHAR, for subclasses. */
-	protected static final int CHAR = Types.CHAR;
-
 	private final int sqlType;
 
+	/**
+	 * @param sqlType the column's type, a java.sql.Types constant
+	 */
 	protected ImmutableUserType(int sqlType) {
 		this.sqlType = sqlType;
 	}

@@ -1,6 +1,8 @@
 /* Stand-in for the host platform: stores a Uuid as text. */
 package com.hp.systinet.repository.impl.hibernate;
 
+import java.sql.Types;
+
 import com.hp.systinet.repository.sdm.properties.Uuid;
 
 /**
@@ -10,7 +12,7 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
 public class UuidType extends ImmutableUserType {
 
 	public UuidType() {
-		super(VARCHAR);
+		super(Types.VARCHAR);
 	}
 
 	public Class returnedClass() {

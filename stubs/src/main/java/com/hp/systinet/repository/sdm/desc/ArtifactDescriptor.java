@@ -79,22 +79,13 @@ public class ArtifactDescriptor {
 	 * @throws InvalidPropertyException when the type has no such property
 	 */
 	public PropertyDescriptor getPropertyDescriptor(String propertyName) {
-		PropertyDescriptor pd = findPropertyDescriptor(propertyName);
-		if (pd == null) {
-			throw new InvalidPropertyException("Artifact type " + sdmName + " has no property " + propertyName);
-		}
-		return pd;
-	}
-
-	/** The property descriptor, or null when the type has no such property. */
-	public PropertyDescriptor findPropertyDescriptor(String propertyName) {
 		for (ArtifactDescriptor ad = this; ad != null; ad = ad.extended) {
 			PropertyDescriptor pd = ad.ownProperties.get(propertyName);
 			if (pd != null) {
 				return pd;
 			}
 		}
-		return null;
+		throw new InvalidPropertyException("Artifact type " + sdmName + " has no property " + propertyName);
 	}
 
 	/** All properties, inherited first. */
@@ -114,10 +105,5 @@ public class ArtifactDescriptor {
 			}
 		}
 		return list;
-	}
-
-	@Override
-	public String toString() {
-		return sdmName;
 	}
 }

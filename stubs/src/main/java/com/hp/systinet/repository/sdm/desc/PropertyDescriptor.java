@@ -22,7 +22,6 @@ public class PropertyDescriptor {
 	private String inversePropertyName;
 	private PropertyDescriptor inverse;
 	private boolean system;
-	private boolean deprecated;
 
 	public PropertyDescriptor(String propertyName, PropertyType type, PropertyCardinality cardinality) {
 		this.propertyName = propertyName;
@@ -95,12 +94,9 @@ public class PropertyDescriptor {
 		this.system = system;
 	}
 
+	/** False: no property of the stand-in model is deprecated. */
 	public boolean isDeprecated() {
-		return deprecated;
-	}
-
-	public void setDeprecated(boolean deprecated) {
-		this.deprecated = deprecated;
+		return false;
 	}
 
 	/** A new, empty value of this property's type. */
@@ -111,10 +107,5 @@ public class PropertyDescriptor {
 	/** A new, empty list of values. */
 	public MultiplePropertyValue newMultiValue() {
 		return new MultiplePropertyValueImpl();
-	}
-
-	@Override
-	public String toString() {
-		return propertyName + ":" + type + (cardinality.isMultiple() ? "[]" : "");
 	}
 }

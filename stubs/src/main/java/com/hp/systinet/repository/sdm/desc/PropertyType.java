@@ -20,11 +20,6 @@ import com.hp.systinet.repository.sdm.propertytypes.NameValuePair;
 public enum PropertyType {
 	TEXT, INTEGER, BOOLEAN, DOUBLE, DATE, CATEGORY, CATEGORY_BAG, NAME_VALUE, NAME_URL, NAME_UUID, RELATION;
 
-	/** True for TEXT, INTEGER, BOOLEAN, DOUBLE and DATE. */
-	public boolean isPlain() {
-		return ordinal() <= DATE.ordinal();
-	}
-
 	/** A new, empty single value of this type. */
 	public SinglePropertyValue newValue() {
 		switch (this) {

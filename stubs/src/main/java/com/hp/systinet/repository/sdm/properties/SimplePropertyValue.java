@@ -6,8 +6,8 @@ import java.util.Date;
 import com.hp.systinet.repository.sdm.desc.PropertyType;
 
 /**
- * A plain value. When its property type is known, values are converted to that type when set,
- * e.g. the INTEGER 5 of a TEXT property becomes "5".
+ * A plain value of a property type. Values are converted to that type when set, e.g. the INTEGER 5
+ * of a TEXT property becomes "5".
  */
 public class SimplePropertyValue extends AbstractSinglePropertyValue {
 
@@ -26,17 +26,12 @@ public class SimplePropertyValue extends AbstractSinglePropertyValue {
 		setValue(value);
 	}
 
-	/** The property type; null when unknown. */
-	public PropertyType getType() {
-		return type;
-	}
-
 	public Object getValue() {
 		return value;
 	}
 
 	public void setValue(Object value) {
-		this.value = type == null ? value : type.convert(value);
+		this.value = type.convert(value);
 	}
 
 	@Override

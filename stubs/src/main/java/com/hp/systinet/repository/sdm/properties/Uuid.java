@@ -16,9 +16,6 @@ public final class Uuid implements Serializable, Comparable<Uuid> {
 	 * @param value the string form, not null
 	 */
 	public Uuid(String value) {
-		if (value == null) {
-			throw new IllegalArgumentException("value == null");
-		}
 		this.value = value;
 	}
 

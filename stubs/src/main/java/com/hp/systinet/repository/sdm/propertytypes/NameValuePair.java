@@ -51,9 +51,10 @@ public class NameValuePair extends AbstractSinglePropertyValue {
 		return (NameValuePair) super.clone();
 	}
 
+	/** Equal to a plain pair (not a category) of the same name and value. */
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof NameValuePair)) {
+		if (obj == null || obj.getClass() != NameValuePair.class) {
 			return false;
 		}
 		NameValuePair p = (NameValuePair) obj;

@@ -5,7 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A directed graph of nodes in the order they were added.
+ * The nodes of a directed graph in the order they were added. The stand-in keeps no edges: no
+ * caller reads them.
  */
 public class DirectedGraph<T> {
 
@@ -16,14 +17,8 @@ public class DirectedGraph<T> {
 
 	private final List<DirectedGraphNode<T>> nodes = new ArrayList<DirectedGraphNode<T>>();
 
-	public DirectedGraphNode<T> addNode(T content) {
-		DirectedGraphNode<T> node = new DirectedGraphNode<T>(content);
-		nodes.add(node);
-		return node;
-	}
-
-	public void addEdge(DirectedGraphNode<T> from, DirectedGraphNode<T> to) {
-		from.getSuccessors().add(to);
+	public void addNode(T content) {
+		nodes.add(new DirectedGraphNode<T>(content));
 	}
 
 	/** The nodes the filter accepts; all nodes for a null filter. */

@@ -2,10 +2,10 @@
 package com.hp.systinet.repository.traversal.impl;
 
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -17,7 +17,6 @@ import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.traversal.graph.DirectedGraph;
-import com.hp.systinet.repository.traversal.graph.DirectedGraphNode;
 import com.hp.systinet.repository.traversal.rule.TraversalRule;
 import com.hp.systinet.repository.traversal.service.ArtifactTraversalService;
 import com.hp.systinet.repository.traversal.service.TraversalCommand;
@@ -37,14 +36,13 @@ public class ArtifactTraversalServiceImpl implements ArtifactTraversalService {
 
 	public DirectedGraph<ArtifactBase> traverseRepository(TraversalCommand command) {
 		DirectedGraph<ArtifactBase> graph = new DirectedGraph<ArtifactBase>();
-		Map<Uuid, DirectedGraphNode<ArtifactBase>> reached = new HashMap<Uuid, DirectedGraphNode<ArtifactBase>>();
-		LinkedList<DirectedGraphNode<ArtifactBase>> queue = new LinkedList<DirectedGraphNode<ArtifactBase>>();
-		DirectedGraphNode<ArtifactBase> start = graph.addNode(command.getStart());
-		reached.put(command.getStart().get_uuid(), start);
-		queue.add(start);
+		Set<Uuid> reached = new HashSet<Uuid>();
+		LinkedList<ArtifactBase> queue = new LinkedList<ArtifactBase>();
+		graph.addNode(command.getStart());
+		reached.add(command.getStart().get_uuid());
+		queue.add(command.getStart());
 		while (!queue.isEmpty() && command.getRuleSet() != null) {
-			DirectedGraphNode<ArtifactBase> node = queue.removeFirst();
-			ArtifactBase artifact = node.getNodeContent();
+			ArtifactBase artifact = queue.removeFirst();
 			ArtifactDescriptor ad = artifactRegistry.getArtifactDescriptor(artifact.get_artifactSdmName());
 			for (TraversalRule rule : command.getRuleSet().getRules()) {
 				if (!ad.isInstanceOf(rule.getArtifactType())) {
@@ -53,20 +51,15 @@ public class ArtifactTraversalServiceImpl implements ArtifactTraversalService {
 				for (Relation relation : relations(artifact.getProperty(rule.getPropertyName()))) {
 					Uuid other = artifact.get_uuid().equals(relation.getSourceId()) ? relation.getTargetId()
 						: relation.getSourceId();
-					if (relation.isDeleted() || other == null) {
+					if (relation.isDeleted() || other == null || reached.contains(other)) {
 						continue;
 					}
-					DirectedGraphNode<ArtifactBase> next = reached.get(other);
-					if (next == null) {
-						ArtifactBase target = repositoryService.getArtifact(other);
-						if (target == null) {
-							continue;
-						}
-						next = graph.addNode(target);
-						reached.put(other, next);
-						queue.add(next);
+					ArtifactBase target = repositoryService.getArtifact(other);
+					if (target != null) {
+						graph.addNode(target);
+						reached.add(other);
+						queue.add(target);
 					}
-					graph.addEdge(node, next);
 				}
 			}
 		}

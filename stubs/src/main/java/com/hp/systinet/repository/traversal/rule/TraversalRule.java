@@ -6,11 +6,8 @@ package com.hp.systinet.repository.traversal.rule;
  */
 public class TraversalRule {
 
-	private String artifactType;
-	private String propertyName;
-
-	public TraversalRule() {
-	}
+	private final String artifactType;
+	private final String propertyName;
 
 	public TraversalRule(String artifactType, String propertyName) {
 		this.artifactType = artifactType;
@@ -21,20 +18,7 @@ public class TraversalRule {
 		return artifactType;
 	}
 
-	public void setArtifactType(String artifactType) {
-		this.artifactType = artifactType;
-	}
-
 	public String getPropertyName() {
 		return propertyName;
-	}
-
-	public void setPropertyName(String propertyName) {
-		this.propertyName = propertyName;
-	}
-
-	@Override
-	public String toString() {
-		return artifactType + "." + propertyName;
 	}
 }

@@ -9,6 +9,6 @@ import com.hp.systinet.repository.traversal.graph.DirectedGraph;
  */
 public interface ArtifactTraversalService {
 
-	/** Every artifact reached, the start included, with an edge for each relation followed. */
+	/** Every artifact reached, the start included. */
 	DirectedGraph<ArtifactBase> traverseRepository(TraversalCommand command);
 }

@@ -66,12 +66,10 @@ public class BasicHibernateDao extends HibernateDaoSupport {
 			sb.append(first ? "(" : " AND ");
 			first = false;
 			boolean text = ignoreCase && c.getValue() instanceof String;
-			sb.append(text ? "LOWER(" + column + ")" : column).append(' ').append(c.getOperator().getSql());
-			if (c.getOperator().hasValue()) {
-				String name = "F_" + params.size();
-				sb.append(text ? " LOWER(:" + name + ")" : " :" + name);
-				params.add(new HQLSetNamedParam(name, c.getValue()));
-			}
+			String name = "F_" + params.size();
+			sb.append(text ? "LOWER(" + column + ")" : column).append(' ').append(c.getOperator().getSql())
+				.append(text ? " LOWER(:" + name + ")" : " :" + name);
+			params.add(new HQLSetNamedParam(name, c.getValue()));
 		}
 		return sb.append(")").toString();
 	}
@@ -93,34 +91,23 @@ public class BasicHibernateDao extends HibernateDaoSupport {
 	}
 
 	/**
-	 * Counts the rows the query gives. An ORDER BY at the end of the query is left out.
+	 * Counts the rows the native SQL query gives. An ORDER BY at the end of the query is left out.
 	 *
-	 * @param countExpression what to count, e.g. "DISTINCT a"; null for rows
-	 * @param nativeSql       true for SQL, false for HQL
+	 * @param countExpression not used: rows are counted (the module passes null)
+	 * @param nativeSql       not used: the query is SQL (the module passes true)
 	 */
 	public int countForQueryWithParams(String query, String countExpression, final Object[] params, boolean nativeSql) {
-		String q = query;
-		int order = q.toUpperCase().lastIndexOf(" ORDER BY ");
-		if (order >= 0) {
-			q = q.substring(0, order);
-		}
-		String counted = countExpression == null ? "*" : countExpression;
-		final String countQuery;
-		if (nativeSql) {
-			countQuery = "SELECT COUNT(" + counted + ") FROM (" + q + ") count_q";
-		} else {
-			int from = q.toUpperCase().indexOf("FROM ");
-			countQuery = "SELECT COUNT(" + counted + ") " + q.substring(from);
-		}
-		final boolean sql = nativeSql;
+		int order = query.toUpperCase().lastIndexOf(" ORDER BY ");
+		final String countQuery = "SELECT COUNT(*) FROM (" + (order >= 0 ? query.substring(0, order) : query)
+			+ ") count_q";
 		Number n = (Number) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
-				Query query = sql ? session.createSQLQuery(countQuery) : session.createQuery(countQuery);
+				Query query = session.createSQLQuery(countQuery);
 				bindParams(query, params);
 				return query.uniqueResult();
 			}
 		});
-		return n == null ? 0 : n.intValue();
+		return n.intValue();
 	}
 
 	/**
@@ -142,7 +129,7 @@ public class BasicHibernateDao extends HibernateDaoSupport {
 	}
 
 	/** Binds HQLSetNamedParams by name and other values by position (counting only those). */
-	protected static void bindParams(Query query, Object[] params) {
+	private static void bindParams(Query query, Object[] params) {
 		if (params == null) {
 			return;
 		}

@@ -16,21 +16,8 @@ public class HQLSetNamedParam {
 		this.value = value;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public Object getValue() {
-		return value;
-	}
-
 	/** Binds the value to the query. */
 	public void apply(Query query) {
 		query.setParameter(name, value);
-	}
-
-	@Override
-	public String toString() {
-		return ":" + name + "=" + value;
 	}
 }

@@ -13,7 +13,7 @@ public class HibernateQueryFilter {
 
 	/** Comparison of a condition. LIKE takes % and _ wildcards. */
 	public enum Operator {
-		EQ("="), NE("<>"), LT("<"), LE("<="), GT(">"), GE(">="), LIKE("LIKE"), IS_NULL("IS NULL"), IS_NOT_NULL("IS NOT NULL");
+		EQ("="), LIKE("LIKE");
 
 		private final String sql;
 
@@ -24,11 +24,6 @@ public class HibernateQueryFilter {
 		/** The operator in SQL and HQL. */
 		public String getSql() {
 			return sql;
-		}
-
-		/** True when the operator takes a value. */
-		public boolean hasValue() {
-			return this != IS_NULL && this != IS_NOT_NULL;
 		}
 	}
 

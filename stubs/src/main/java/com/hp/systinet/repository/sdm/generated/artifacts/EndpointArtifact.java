@@ -11,20 +11,12 @@ public class EndpointArtifact extends ArtifactBase {
 
 	private static final long serialVersionUID = 1L;
 
-	public EndpointArtifact() {
-		super("endpointArtifact");
-	}
-
 	public String getAddress() {
 		return getStringProperty("address");
 	}
 
 	public void setAddress(String address) {
 		setStringProperty("address", address);
-	}
-
-	public Category getEnvironment() {
-		return (Category) getProperty("environment");
 	}
 
 	public void setEnvironment(Category environment) {

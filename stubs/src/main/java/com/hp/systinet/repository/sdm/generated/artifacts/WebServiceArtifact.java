@@ -12,10 +12,6 @@ public class WebServiceArtifact extends ImplementationArtifact {
 
 	private static final long serialVersionUID = 1L;
 
-	public WebServiceArtifact() {
-		super("webServiceArtifact");
-	}
-
 	public String getServiceName() {
 		return getStringProperty("serviceName");
 	}
@@ -44,9 +40,5 @@ public class WebServiceArtifact extends ImplementationArtifact {
 	/** Relations to the endpoints of the service; a live list. */
 	public List<DocumentRelationship> getEndpointGroup() {
 		return getGroup("endpoint");
-	}
-
-	public void setEndpointGroup(List<DocumentRelationship> endpoints) {
-		setMultipleProperty("endpoint", endpoints);
 	}
 }

@@ -11,10 +11,6 @@ public class WsdlArtifact extends ArtifactBase {
 
 	private static final long serialVersionUID = 1L;
 
-	public WsdlArtifact() {
-		super("wsdlArtifact");
-	}
-
 	public NameUrlPair getOriginUrl() {
 		return (NameUrlPair) getProperty("originUrl");
 	}

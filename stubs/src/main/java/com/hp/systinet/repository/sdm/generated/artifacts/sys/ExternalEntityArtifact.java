@@ -66,16 +66,8 @@ public class ExternalEntityArtifact extends ArtifactBase {
 		setDateProperty("lastSynchronized", lastSynchronized);
 	}
 
-	public Date getSyncLastChecked() {
-		return getDateProperty("syncLastChecked");
-	}
-
 	public void setSyncLastChecked(Date syncLastChecked) {
 		setDateProperty("syncLastChecked", syncLastChecked);
-	}
-
-	public String getSyncStatus() {
-		return getStringProperty("syncStatus");
 	}
 
 	public void setSyncStatus(String syncStatus) {

@@ -4,7 +4,6 @@ package com.hp.systinet.repository.sdm.generated.artifacts.sys;
 import java.util.List;
 
 import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.repository.sdm.propertytypes.DocumentRelationship;
 
 /**
@@ -21,23 +20,6 @@ public class RegistryArtifact extends ArtifactBase {
 
 	public void setPublishLocation(String publishLocation) {
 		setStringProperty("publishLocation", publishLocation);
-	}
-
-	public Category getEnvironment() {
-		return (Category) getProperty("environment");
-	}
-
-	public void setEnvironment(Category environment) {
-		setProperty("environment", environment);
-	}
-
-	/** URL of the discovery source. */
-	public String getUrl() {
-		return getStringProperty("url");
-	}
-
-	public void setUrl(String url) {
-		setStringProperty("url", url);
 	}
 
 	/** Incoming relations from the external entities registered in this server. */
