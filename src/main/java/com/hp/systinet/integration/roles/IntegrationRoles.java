@@ -28,9 +28,6 @@ public final class IntegrationRoles {
 	 *         it
 	 */
 	public static void checkRole(String roleOrPrivilege) {
-		if (roleOrPrivilege == null) {
-			throw new IllegalArgumentException("roleOrPrivilege == null");
-		}
 		SecurityContext context = SecurityContext.current();
 		// Without a security context nobody is logged in, which is refused like a missing right.
 		if (context == null || !context.hasRoleOrPrivilege(roleOrPrivilege)) {

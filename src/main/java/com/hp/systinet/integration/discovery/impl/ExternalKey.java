@@ -1,5 +1,6 @@
 package com.hp.systinet.integration.discovery.impl;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -24,23 +25,16 @@ public abstract class ExternalKey {
 	 * @param size number of key properties
 	 */
 	protected ExternalKey(int size) {
-		if (size < 0) {
-			throw new IllegalArgumentException("size < 0");
-		}
 		this.keyPropertyValues = new Object[size];
 	}
 
 	/**
-	 * Creates a key holding a copy of the given values, so later changes to the array do not
-	 * change the key.
+	 * Creates a key holding the given values.
 	 *
 	 * @param keyPropertyValues the key property values in definition order
 	 */
 	protected ExternalKey(Object[] keyPropertyValues) {
-		if (keyPropertyValues == null) {
-			throw new IllegalArgumentException("keyPropertyValues == null");
-		}
-		this.keyPropertyValues = keyPropertyValues.clone();
+		this.keyPropertyValues = keyPropertyValues;
 	}
 
 	/**
@@ -52,13 +46,13 @@ public abstract class ExternalKey {
 	public abstract String getEntityName();
 
 	/**
-	 * Returns a copy of the key property values in definition order; its length is the number of
-	 * key properties.
+	 * Returns the key property values in definition order; its length is the number of key
+	 * properties.
 	 *
 	 * @return key property values
 	 */
 	public Object[] getKeyPropertyValues() {
-		return keyPropertyValues.clone();
+		return keyPropertyValues;
 	}
 
 	/**
@@ -74,16 +68,12 @@ public abstract class ExternalKey {
 	}
 
 	/**
-	 * Computed from the values only, in step with equals; a null value hashes as 0.
+	 * Computed from the values only, in step with equals; a Date hashes by its time, so a
+	 * java.sql.Timestamp hashes as the java.util.Date of the same instant.
 	 */
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		for (Object value : keyPropertyValues) {
-			result = prime * result + valueHashCode(value);
-		}
-		return result;
+		return Arrays.hashCode(keyPropertyValues);
 	}
 
 	/**
@@ -115,14 +105,7 @@ public abstract class ExternalKey {
 	 */
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder("[");
-		for (int i = 0; i < keyPropertyValues.length; i++) {
-			if (i > 0) {
-				sb.append(", ");
-			}
-			sb.append(keyPropertyValues[i]);
-		}
-		return sb.append("]").toString();
+		return Arrays.toString(keyPropertyValues);
 	}
 
 	private static boolean valueEquals(Object a, Object b) {
@@ -133,16 +116,5 @@ public abstract class ExternalKey {
 			return ((Date) a).getTime() == ((Date) b).getTime();
 		}
 		return a.equals(b);
-	}
-
-	private static int valueHashCode(Object value) {
-		if (value == null) {
-			return 0;
-		}
-		if (value instanceof Date) {
-			long time = ((Date) value).getTime();
-			return (int) (time ^ (time >>> 32));
-		}
-		return value.hashCode();
 	}
 }

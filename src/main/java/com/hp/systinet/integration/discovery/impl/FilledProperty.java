@@ -21,12 +21,6 @@ public abstract class FilledProperty {
 	 * @param propertyType type of the property, never null
 	 */
 	protected FilledProperty(String propertyName, PropertyType propertyType) {
-		if (propertyName == null) {
-			throw new IllegalArgumentException("propertyName == null");
-		}
-		if (propertyType == null) {
-			throw new IllegalArgumentException("propertyType == null");
-		}
 		this.propertyName = propertyName;
 		this.propertyType = propertyType;
 	}

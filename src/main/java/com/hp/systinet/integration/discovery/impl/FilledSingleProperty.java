@@ -2,10 +2,6 @@ package com.hp.systinet.integration.discovery.impl;
 
 import com.hp.systinet.integration.discovery.mapping.enums.PropertyType;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-
 /**
  * A filled property of a simple type (TEXT, INTEGER, BOOLEAN, DOUBLE, DATE or BINARY). Its value
  * is a typed Java object (String, Integer, Boolean, Double, Date), which may be null. A multiple
@@ -28,27 +24,15 @@ public class FilledSingleProperty extends FilledProperty {
 	}
 
 	/**
-	 * Creates a single- or multi-valued property. The values of a multiple property are copied,
-	 * keeping their order, so later changes to the given collection do not change the property.
+	 * Creates a single- or multi-valued property.
 	 *
 	 * @param propertyName name of the artifact property
 	 * @param propertyType a simple property type
 	 * @param multiple true when value is a collection of values
 	 * @param value the value, or a collection of values when multiple is true
-	 * @throws IllegalArgumentException for NAME_VALUE_PAIR or CATEGORY, which have their own
-	 *         classes, or when a multiple value is not a collection
 	 */
 	public FilledSingleProperty(String propertyName, PropertyType propertyType, boolean multiple, Object value) {
 		super(propertyName, propertyType);
-		if (propertyType == PropertyType.NAME_VALUE_PAIR || propertyType == PropertyType.CATEGORY) {
-			throw new IllegalArgumentException("propertyType = " + propertyType);
-		}
-		if (multiple) {
-			if (!(value instanceof Collection)) {
-				throw new IllegalArgumentException("multiple value is not a collection: " + value);
-			}
-			value = Collections.unmodifiableList(new ArrayList<Object>((Collection<?>) value));
-		}
 		this.multiple = multiple;
 		this.value = value;
 	}
@@ -61,7 +45,7 @@ public class FilledSingleProperty extends FilledProperty {
 	}
 
 	/**
-	 * Returns the value, or for a multiple property an unmodifiable list of the values.
+	 * Returns the value, or for a multiple property the collection of the values.
 	 */
 	public Object getValue() {
 		return value;

@@ -1,12 +1,8 @@
 package com.hp.systinet.integration.discovery.mapping;
 
-import com.hp.systinet.integration.discovery.mapping.enums.MappingRuleType;
-import com.hp.systinet.integration.discovery.mapping.rule.PropertyMappingRule;
 import com.hp.systinet.integration.discovery.mapping.rule.RelationMappingRule;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,8 +14,6 @@ import java.util.List;
 public class MappingConfiguration
 {
 
-	private String serverInstanceType;
-
 	private String serverInstanceHref;
 
 	private List<ArtifactMapping> artifactMappings;
@@ -27,24 +21,17 @@ public class MappingConfiguration
 	private List<RelationMappingRule> relationMappingRules;
 
 	/**
-	 * @param serverInstanceType server artifact type of the server instance this configuration was
-	 *            read for
-	 * @param serverInstanceHref its href: a server artifact path or the wildcard "*"
+	 * @param serverInstanceHref href of the server instance this configuration was read for: a
+	 *            server artifact path or the wildcard "*"
 	 * @param artifactMappings artifact mappings in document order
 	 * @param relationMappingRules relation mapping rules in document order
 	 */
-	public MappingConfiguration(String serverInstanceType, String serverInstanceHref,
-			List<ArtifactMapping> artifactMappings, List<RelationMappingRule> relationMappingRules)
+	public MappingConfiguration(String serverInstanceHref, List<ArtifactMapping> artifactMappings,
+			List<RelationMappingRule> relationMappingRules)
 	{
-		this.serverInstanceType = serverInstanceType;
 		this.serverInstanceHref = serverInstanceHref;
-		this.artifactMappings = Collections.unmodifiableList(artifactMappings);
-		this.relationMappingRules = Collections.unmodifiableList(relationMappingRules);
-	}
-
-	public String getServerInstanceType()
-	{
-		return serverInstanceType;
+		this.artifactMappings = artifactMappings;
+		this.relationMappingRules = relationMappingRules;
 	}
 
 	public String getServerInstanceHref()
@@ -53,7 +40,7 @@ public class MappingConfiguration
 	}
 
 	/**
-	 * Returns every artifact mapping in document order; the list cannot be modified.
+	 * Returns every artifact mapping in document order.
 	 */
 	public List<ArtifactMapping> getArtifactMappings()
 	{
@@ -61,26 +48,11 @@ public class MappingConfiguration
 	}
 
 	/**
-	 * Returns every relation mapping rule in document order; the list cannot be modified.
+	 * Returns every relation mapping rule in document order.
 	 */
 	public List<RelationMappingRule> getRelationMappingRules()
 	{
 		return relationMappingRules;
-	}
-
-	/**
-	 * Returns the first artifact mapping with the given key, or null when there is none.
-	 */
-	public ArtifactMapping getArtifactMapping(ArtifactMappingKey key)
-	{
-		for (ArtifactMapping mapping : artifactMappings)
-		{
-			if (mapping.getKey().equals(key))
-			{
-				return mapping;
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -115,15 +87,6 @@ public class MappingConfiguration
 			}
 		}
 		return result;
-	}
-
-	/**
-	 * Returns the property mapping rules of the given kind of one artifact mapping, in document
-	 * order.
-	 */
-	public Collection<PropertyMappingRule> getPropertyMappingRules(ArtifactMapping mapping, MappingRuleType ruleType)
-	{
-		return mapping.getPropertyMappingRules(ruleType);
 	}
 
 }

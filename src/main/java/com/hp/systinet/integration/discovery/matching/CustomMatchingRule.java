@@ -14,22 +14,15 @@ public class CustomMatchingRule implements MatchingRule {
 	/** Name of the custom matcher that does the matching */
 	private String beanName;
 
-	/** Optional description of the rule */
-	private String description;
-
 	/**
 	 * Constructor
 	 *
 	 * @param beanName name of the custom matcher, compared with the matcher's class simple name
-	 * @param description description of the rule, may be null
+	 * @param description description of the rule, may be null; the module does not use it
 	 */
 	public CustomMatchingRule(String beanName, String description) {
 		super();
-		if (beanName == null) {
-			throw new IllegalArgumentException("beanName == null");
-		}
 		this.beanName = beanName;
-		this.description = description;
 	}
 
 	/**
@@ -46,14 +39,5 @@ public class CustomMatchingRule implements MatchingRule {
 	 */
 	public String getBeanName() {
 		return beanName;
-	}
-
-	/**
-	 * Get the description of the rule
-	 *
-	 * @return description, or null when the configuration gives none
-	 */
-	public String getDescription() {
-		return description;
 	}
 }

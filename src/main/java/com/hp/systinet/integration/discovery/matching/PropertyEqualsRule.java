@@ -2,7 +2,6 @@ package com.hp.systinet.integration.discovery.matching;
 
 import com.hp.systinet.integration.discovery.matching.enums.MatchingRuleType;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,26 +16,16 @@ public class PropertyEqualsRule implements MatchingRule {
 	/** Properties whose values must be equal */
 	private List<EqualityMatcherProperty> matcherProperties;
 
-	/** Optional name of the rule */
-	private String name;
-
-	/** Optional description of the rule */
-	private String description;
-
 	/**
 	 * Constructor
 	 *
-	 * @param matcherProperties properties whose values must be equal; an empty list is allowed and
-	 *        a null list is taken as empty
-	 * @param name name of the rule, may be null
-	 * @param description description of the rule, may be null
+	 * @param matcherProperties properties whose values must be equal; an empty list is allowed
+	 * @param name name of the rule, may be null; the module does not use it
+	 * @param description description of the rule, may be null; the module does not use it
 	 */
 	public PropertyEqualsRule(List<EqualityMatcherProperty> matcherProperties, String name, String description) {
 		super();
-		this.matcherProperties = matcherProperties == null
-				? Collections.<EqualityMatcherProperty>emptyList() : matcherProperties;
-		this.name = name;
-		this.description = description;
+		this.matcherProperties = matcherProperties;
 	}
 
 	/**
@@ -53,23 +42,5 @@ public class PropertyEqualsRule implements MatchingRule {
 	 */
 	public List<EqualityMatcherProperty> getMatcherProperties() {
 		return matcherProperties;
-	}
-
-	/**
-	 * Get the name of the rule
-	 *
-	 * @return name, or null when the configuration gives none
-	 */
-	public String getName() {
-		return name;
-	}
-
-	/**
-	 * Get the description of the rule
-	 *
-	 * @return description, or null when the configuration gives none
-	 */
-	public String getDescription() {
-		return description;
 	}
 }

@@ -25,10 +25,6 @@ public class SimpleArtifactBean {
 	public SimpleArtifactBean() {
 	}
 
-	public Uuid getUuid() {
-		return uuid;
-	}
-
 	public void setUuid(Uuid uuid) {
 		this.uuid = uuid;
 	}
@@ -41,24 +37,12 @@ public class SimpleArtifactBean {
 		this.name = name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}
 
-	public String getOwner() {
-		return owner;
-	}
-
 	public void setOwner(String owner) {
 		this.owner = owner;
-	}
-
-	public String getVersion() {
-		return version;
 	}
 
 	public void setVersion(String version) {

@@ -108,10 +108,4 @@ public abstract class PropertyMappingRule
 		return true;
 	}
 
-	@Override
-	public String toString()
-	{
-		return getMappingRuleType() + "(" + propertyName + ":" + propertyType + (isVirtual ? ",virtual" : "") + ")";
-	}
-
 }
