@@ -6,9 +6,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import com.hp.systinet.integration.discovery.impl.DiscoveryProcessContextERImpl;
+import com.hp.systinet.report.ExecutionReportWriter;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.ArtifactFactory;
+import com.hp.systinet.repository.sdm.ArtifactRegistry;
+import com.hp.systinet.repository.sdm.SdmUiLabelResolver;
+import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.security.SecurityManager;
 import com.hp.systinet.security.auth.SecurityContext;
 
@@ -42,8 +47,8 @@ public abstract class ContextTestBase {
 	}
 
 	/** Makes the user (admin, discovery or user of the host context) the current one. */
-	protected static SecurityContext login(String userName) {
-		return bean(SecurityManager.class).login(userName);
+	protected static void login(String userName) {
+		bean(SecurityManager.class).login(userName);
 	}
 
 	/** Creates an artifact of the type with the name through the repository, as the current user. */
@@ -51,5 +56,18 @@ public abstract class ContextTestBase {
 		ArtifactBase artifact = bean(ArtifactFactory.class).newArtifact(sdmName);
 		artifact.setName(name);
 		return bean(RepositoryService.class).createArtifact(artifact, null, null);
+	}
+
+	/** Creates a server of the file discovery source reading the entity file at the URL. */
+	protected static Uuid fileServer(String name, String url) {
+		ArtifactBase server = create("fileServerArtifact", name);
+		server.setStringProperty("url", url);
+		bean(RepositoryService.class).updateArtifact(server);
+		return server.get_uuid();
+	}
+
+	/** The report context the program builds for a discovery run. */
+	protected static DiscoveryProcessContextERImpl reportContext(ExecutionReportWriter writer) {
+		return new DiscoveryProcessContextERImpl(writer, new SdmUiLabelResolver(bean(ArtifactRegistry.class)));
 	}
 }

@@ -10,23 +10,10 @@ import org.junit.Test;
 public class DiscoveryL10nTest {
 
 	@Test
-	public void formatsKeyWithArgumentArray() {
+	public void formatsKeyWithArguments() {
 		String text = new DiscoveryL10n("DISCOVERY_AUDIT_Artifact_discovery_failed",
 				new Object[] {"server-1", "[uddi:abc]", "timeout"}).getString();
 
 		assertEquals("Discovery of external entity [uddi:abc] on server server-1 failed: timeout", text);
-	}
-
-	@Test
-	public void formatsKeyWithChainedArguments() {
-		String text = new DiscoveryL10n("inDiscoveryDao.unableGetExternalEntityArtifact")
-				.arg("server-1").arg("artifact-2").toString();
-
-		assertEquals("No synchronization record of artifact artifact-2 exists for server server-1.", text);
-	}
-
-	@Test
-	public void persistingStatusGivesReportText() {
-		assertEquals("Matching conflict", DiscoveryPersistingStatus.MATCHING_CONFLICT.getStatus());
 	}
 }

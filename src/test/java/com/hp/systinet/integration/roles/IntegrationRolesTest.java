@@ -7,13 +7,12 @@ import com.hp.systinet.integration.discovery.DiscoveryRuntimeException;
 import com.hp.systinet.security.auth.SecurityContext;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * checkRole lets through a user holding the right and refuses everybody else.
+ * checkRole lets through a user holding the right and refuses everybody else, naming the right.
  */
 public class IntegrationRolesTest {
 
@@ -23,28 +22,21 @@ public class IntegrationRolesTest {
 	}
 
 	@Test
-	public void userWithPrivilegePasses() {
+	public void letsThroughOnlyAUserWithTheRight() {
+		assertRefused("PrivilegeViewDiscoveryPages");
+
 		SecurityContext.setCurrent(new SecurityContext("ann",
 				Arrays.asList("PrivilegeViewDiscoveryPages", "PrivilegeManageDiscoveredData"), false));
-
 		IntegrationRoles.checkRole("PrivilegeManageDiscoveredData");
+		assertRefused("PrivilegeRunServiceDiscovery");
 	}
 
-	@Test
-	public void userWithoutPrivilegeIsRefused() {
-		SecurityContext.setCurrent(new SecurityContext("bob",
-				Collections.singletonList("PrivilegeViewDiscoveryPages"), false));
+	private static void assertRefused(String right) {
 		try {
-			IntegrationRoles.checkRole("PrivilegeRunServiceDiscovery");
-			fail("bob may not run discovery");
+			IntegrationRoles.checkRole(right);
+			fail(right + " granted");
 		} catch (DiscoveryRuntimeException e) {
-			assertEquals("Access denied: the current user does not have PrivilegeRunServiceDiscovery.",
-					e.getMessage());
+			assertEquals("Access denied: the current user does not have " + right + ".", e.getMessage());
 		}
-	}
-
-	@Test(expected = DiscoveryRuntimeException.class)
-	public void nobodyLoggedInIsRefused() {
-		IntegrationRoles.checkRole("PrivilegeViewDiscoveryPages");
 	}
 }

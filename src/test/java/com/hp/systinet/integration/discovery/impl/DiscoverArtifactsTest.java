@@ -141,10 +141,7 @@ public class DiscoverArtifactsTest extends ContextTestBase {
 	}
 
 	private static Uuid server(String entityFile) {
-		ArtifactBase server = create("fileServerArtifact", entityFile);
-		server.setStringProperty("url", DiscoverArtifactsTest.class.getResource(entityFile).toString());
-		bean(RepositoryService.class).updateArtifact(server);
-		return server.get_uuid();
+		return fileServer(entityFile, DiscoverArtifactsTest.class.getResource(entityFile).toString());
 	}
 
 	/** The report context the program builds, keeping its in-memory report writer. */

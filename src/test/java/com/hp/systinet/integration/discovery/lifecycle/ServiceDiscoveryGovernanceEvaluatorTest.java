@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import com.hp.systinet.integration.discovery.ContextTestBase;
@@ -21,22 +20,13 @@ import com.hp.systinet.repository.sdm.propertytypes.NameUuidPair;
  */
 public class ServiceDiscoveryGovernanceEvaluatorTest extends ContextTestBase {
 
-	private ServiceDiscoveryGovernanceEvaluator evaluator;
-
-	@Before
-	public void setUp() {
+	@Test
+	public void mayGovernUnlessInMatchingConflict() {
 		login("discovery");
-		evaluator = bean(ServiceDiscoveryGovernanceEvaluator.class);
-	}
-
-	@Test
-	public void artifactWithoutExternalEntityMayBeGoverned() {
-		assertTrue(evaluator.canGovernArtifact(create("webServiceArtifact", "Own WS")));
-	}
-
-	@Test
-	public void matchingConflictRefusesWithMessage() {
+		ServiceDiscoveryGovernanceEvaluator evaluator = bean(ServiceDiscoveryGovernanceEvaluator.class);
 		ArtifactBase artifact = create("webServiceArtifact", "Disputed WS");
+		assertTrue(evaluator.canGovernArtifact(artifact));
+
 		ExternalEntityArtifact entity = (ExternalEntityArtifact) bean(ArtifactFactory.class)
 				.newArtifact("fileEntityArtifact");
 		entity.setName("e1");

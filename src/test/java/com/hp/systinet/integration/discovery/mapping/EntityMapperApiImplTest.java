@@ -142,19 +142,17 @@ public class EntityMapperApiImplTest {
 	@Test
 	public void refusesInvalidDocuments() throws Exception {
 		String[] invalid = {
-				"<serverInstance href='/p'/>",
-				"<serverInstance type='t'><mapArtifact artifactType='a'/></serverInstance>",
-				"<serverInstance type='t'><mapArtifact artifactType='a' entityType='e'><mappingRules>"
-						+ "<mapProperty propertyName='p' type='Text'><property propertyName='x'/></mapProperty>"
-						+ "</mappingRules></mapArtifact></serverInstance>",
+				// breaks the schema: an unknown filter
 				"<serverInstance type='t'><mapArtifact artifactType='a' entityType='e'><entityFilter>"
 						+ "<propertyMatches propertyName='x'/></entityFilter></mapArtifact></serverInstance>",
+				// the parser's own checks: a name-value pair without its name, an entity attribute other than id or type
 				"<serverInstance type='t'><mapArtifact artifactType='a' entityType='e'><mappingRules>"
 						+ "<mapProperty propertyName='p' type='namevaluepair'><constantValue>v</constantValue>"
 						+ "</mapProperty></mappingRules></mapArtifact></serverInstance>",
 				"<serverInstance type='t'><mapArtifact artifactType='a' entityType='e'><entityFilter>"
 						+ "<propertyIsSet propertyName='name' classification='attribute'/></entityFilter>"
 						+ "</mapArtifact></serverInstance>",
+				// not well formed
 				"<serverInstance type='t'>" };
 		for (String serverInstance : invalid) {
 			try {

@@ -21,7 +21,6 @@ import com.hp.systinet.integration.discovery.DiscoveryConstants;
 import com.hp.systinet.integration.discovery.DiscoveryException;
 import com.hp.systinet.integration.discovery.MatchingResult;
 import com.hp.systinet.integration.discovery.ServiceDiscoveryApi;
-import com.hp.systinet.integration.discovery.impl.DiscoveryProcessContextERImpl;
 import com.hp.systinet.integration.discovery.lifecycle.ServiceDiscoveryGovernanceEvaluator;
 import com.hp.systinet.integration.discovery.matching.enums.MatchingStatus;
 import com.hp.systinet.integration.discovery.persistence.InDiscoveryDao;
@@ -30,8 +29,6 @@ import com.hp.systinet.platform.lifecycle.governance.GovernanceApi;
 import com.hp.systinet.report.ExecutionReportWriter;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.repository.sdm.ArtifactRegistry;
-import com.hp.systinet.repository.sdm.SdmUiLabelResolver;
 import com.hp.systinet.repository.sdm.generated.artifacts.sys.ExternalEntityArtifact;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
@@ -50,19 +47,16 @@ public class DuplicatesTest extends ContextTestBase {
 	private static Uuid server;
 
 	/** The existing implementations by name, then the one discovered in conflict (key "new NAME"). */
-	private static Map<String, List<Uuid>> impls = new HashMap<String, List<Uuid>>();
+	private static Map<String, List<Uuid>> impls;
 
 	@BeforeClass
 	public static void discoverDuplicates() throws DiscoveryException {
+		impls = new HashMap<String, List<Uuid>>();
 		for (String name : new String[] {"Billing", "Shipping", "Shipping", "Stock", "Stock", "Tax", "Tax"}) {
 			existing(name).add(create("implementationArtifact", name).get_uuid());
 		}
-		ArtifactBase s = create("fileServerArtifact", "duplicates");
-		s.setStringProperty("url", DuplicatesTest.class.getResource("duplicates.xml").toString());
-		repository().updateArtifact(s);
-		server = s.get_uuid();
-		for (ArtifactBase a : api().discoverArtifacts(server, new String[0], new DiscoveryProcessContextERImpl(
-				new ExecutionReportWriter(), new SdmUiLabelResolver(bean(ArtifactRegistry.class))))) {
+		server = fileServer("duplicates", DuplicatesTest.class.getResource("duplicates.xml").toString());
+		for (ArtifactBase a : api().discoverArtifacts(server, new String[0], reportContext(new ExecutionReportWriter()))) {
 			if ("implementationArtifact".equals(a.get_artifactSdmName()) && !existing(a.getName()).contains(a.get_uuid())) {
 				impls.put("new " + a.getName(), Arrays.asList(a.get_uuid()));
 			}
@@ -88,7 +82,6 @@ public class DuplicatesTest extends ContextTestBase {
 	public void mergeArtifactManuallyPurgesTheDiscoveredAndGovernsTheTarget() throws DiscoveryException {
 		Uuid discovered = impl("new Stock");
 		Uuid target = impl("Stock");
-		assertTrue(dao().hasMatchingConflict(discovered.toString()));
 		api().mergeArtifactManually(discovered, target);
 		assertNull(repository().getArtifact(discovered));
 		ExternalEntityArtifact entity = (ExternalEntityArtifact) repository().getArtifact(

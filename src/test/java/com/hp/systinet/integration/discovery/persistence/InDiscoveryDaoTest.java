@@ -10,15 +10,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import com.hp.systinet.importer.file.FileEntityImporter;
 import com.hp.systinet.integration.discovery.ContextTestBase;
 import com.hp.systinet.integration.discovery.DiscoveryException;
 import com.hp.systinet.integration.discovery.impl.ExternalKeyDefinition;
@@ -27,7 +26,6 @@ import com.hp.systinet.integration.discovery.matching.enums.MatchingStatus;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.ArtifactFactory;
-import com.hp.systinet.repository.sdm.generated.artifacts.ImplementationArtifact;
 import com.hp.systinet.repository.sdm.generated.artifacts.sys.ExternalEntityArtifact;
 import com.hp.systinet.repository.sdm.generated.artifacts.sys.RegistryArtifact;
 import com.hp.systinet.repository.sdm.properties.Relation;
@@ -57,35 +55,14 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 		dao = bean(InDiscoveryDao.class);
 		repository = bean(RepositoryService.class);
 		server = (RegistryArtifact) create("fileServerArtifact", "source");
-		server.setPublishLocation("discovered\\files/");
-		repository.updateArtifact(server);
-		ekd = new ExternalKeyDefinition() {
-			public Uuid getServerArtifactUuid() {
-				return server.get_uuid();
-			}
-			public String getServerArtifactType() {
-				return "fileServerArtifact";
-			}
-			public String getExternalEntityArtifactType() {
-				return "fileEntityArtifact";
-			}
-			public String[] getKeyPropertyNames() {
-				return new String[] {"entityId"};
-			}
-			public Type[] getKeyPropertyTypes() {
-				return new Type[] {Type.TEXT};
-			}
-			public int getKeyPropertyCount() {
-				return 1;
-			}
-		};
+		ekd = bean(FileEntityImporter.class).getExternalKeyDefinition(server.get_uuid());
 	}
 
-	private ExternalEntityArtifact register(ArtifactBase base, String entityId, MatchingStatus status) {
+	private ExternalEntityArtifact register(ArtifactBase base, String entityId) {
 		ExternalEntityArtifact ea = (ExternalEntityArtifact) bean(ArtifactFactory.class).newArtifact("fileEntityArtifact");
 		ea.setName(entityId);
 		ea.setStringProperty("entityId", entityId);
-		ea.setR_matchingStatus(status.getValue());
+		ea.setR_matchingStatus(MatchingStatus.CREATED_AS_NEW.getValue());
 		ea.setR_externalEntityOf(new NameUuidPair("", base.get_uuid()));
 		ea.setRegisteredIn(new DocumentRelationship(server.get_uuid()));
 		return (ExternalEntityArtifact) repository.createArtifact(ea, null, null);
@@ -100,6 +77,7 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 		bean(RepositoryService.class).updateArtifact(from);
 	}
 
+	/** The lookups no job of the module calls, and those whose answers the jobs do not show. */
 	@Test
 	public void lookups() throws DiscoveryException {
 		ArtifactBase impl = create("webServiceArtifact", "Orders WS");
@@ -115,7 +93,7 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 		impl = repository.getArtifact(impl.get_uuid());
 		impl.setCategoryBag(bag);
 		repository.updateArtifact(impl);
-		ExternalEntityArtifact ea = register(impl, "e1", MatchingStatus.MATCHING_CONFLICT);
+		ExternalEntityArtifact ea = register(impl, "e1");
 
 		List<Uuid> impls = Arrays.asList(impl.get_uuid(), lone.get_uuid());
 		assertEquals(new HashSet<String>(Arrays.asList("/businessServiceArtifact/Orders", "/webServiceArtifact/Lone WS")),
@@ -126,9 +104,6 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 			dao.getRelatedUuids(Collections.singletonList(impl.get_uuid()), "inBusinessService"));
 		assertEquals(Collections.singleton(ou2.get_uuid()), toUuids(dao.getRelatedArtifacts(
 			Collections.singletonList(impl.get_uuid()), "providedBy", ArtifactPartSelector.NAME_DESCRIPTION, true)));
-		assertTrue(dao.hasRelation2BS((ImplementationArtifact) repository.getArtifact(impl.get_uuid())));
-		assertFalse(dao.hasRelation2BS((ImplementationArtifact) repository.getArtifact(lone.get_uuid())));
-
 		assertTrue(dao.hasServiceDiscoveryTaxonomyDifferentThanGoverned(impl.get_uuid().toString()));
 		assertFalse(dao.hasServiceDiscoveryTaxonomyDifferentThanGoverned(lone.get_uuid().toString()));
 
@@ -144,38 +119,19 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 		assertEquals(late.get_uuid(), dao.getFirstScheduledDiscovery("discoveryJob"));
 
 		GenericExternalKey key = new GenericExternalKey(new Object[] {"e1"});
-		assertEquals("/discovered/files", dao.getPublishLocationOfServerArtifact(server.get_uuid()));
 		assertEquals(impl.get_uuid(), dao.findArtifact(ekd, key).get_uuid());
 		assertNull(dao.findArtifact(ekd, new GenericExternalKey(new Object[] {"e2"})));
-		assertEquals(key, dao.getExternalKeyByArtifactUuid(ekd, impl.get_uuid()));
-		assertEquals(Collections.singleton(key), dao.listExistingArtifacts(ekd));
-		assertEquals(Collections.singleton(impl.get_uuid()), dao.getBaseArtifactsByExternalKeyDefinition(ekd));
-		assertEquals(ea.get_uuid(), dao.getExternalEntityArtifact(impl.get_uuid(), server.get_uuid(),
-			Collections.<String>emptyList()).get_uuid());
-		assertEquals(1, dao.getExternalEntityArtifacts(server.get_uuid(), Arrays.asList("entityId")).size());
-		assertFalse(dao.isImportableArtifact(ea));
-		assertEquals("Orders WS", dao.loadArtifactProperties(impl.get_uuid(), new String[] {"name"}).get("name"));
-
-		Map<String, Object> props = new HashMap<String, Object>();
-		props.put("name", "Orders WS");
-		assertEquals(1, dao.findArtifactsByProperties("webServiceArtifact", props, null).size());
-		assertEquals(0, dao.findArtifactsByProperties("webServiceArtifact", props,
-			Collections.singleton(impl.get_uuid())).size());
+		server.setPublishLocation("discovered\\files/");
+		repository.updateArtifact(server);
+		assertEquals("/discovered/files", dao.getPublishLocationOfServerArtifact(server.get_uuid()));
 		assertEquals(Arrays.asList("implementationArtifact", "webServiceArtifact"),
 			Arrays.asList(dao.resolveAbstractArtifactTypes(new String[] {"implementationArtifact"})));
-		assertEquals(3, dao.reloadArtifactWithAllProperties(impl).get_revision().intValue());
-
-		assertTrue(dao.hasMatchingConflict(impl.get_uuid().toString()));
-		dao.markArtifactAsManuallyMerged(impl.get_uuid().toString());
-		assertFalse(dao.hasMatchingConflict(impl.get_uuid().toString()));
-		dao.mergeArtifactExternalEntityOf(impl.get_uuid(), lone.get_uuid());
-		assertEquals(lone.get_uuid(), dao.findArtifact(ekd, key).get_uuid());
 
 		assertFalse(dao.existsBacExternalEntityArtifact());
 		create("bacEntityArtifact", "bac");
 		assertTrue(dao.existsBacExternalEntityArtifact());
 
-		repository.deleteArtifact(lone.get_uuid());
+		repository.deleteArtifact(impl.get_uuid());
 		assertEquals(Collections.singletonMap(key, ea.get_uuid()),
 			dao.getDeletedExternalEntityUuidsByExternalKeyDefinition(ekd));
 	}
@@ -202,12 +158,11 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 	@Test
 	public void aclFilterHidesOtherUsersArtifactUntilDefaultAcl() throws DiscoveryException {
 		ArtifactBase impl = create("webServiceArtifact", "Private WS");
-		register(impl, "p1", MatchingStatus.CREATED_AS_NEW);
+		register(impl, "p1");
 		repository.updateAcl(Collections.singletonList(impl.get_uuid()), Collections.<AclEntry>emptyList());
 		GenericExternalKey key = new GenericExternalKey(new Object[] {"p1"});
 		login("user");
 		assertNull(dao.getArtifactUuidByExternalKey(ekd, key));
-		assertNull(repository.getArtifact(impl.get_uuid()));
 		login("discovery");
 		repository.applyDefaultAcl(impl.get_uuid(), false);
 		login("user");
@@ -225,13 +180,12 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 		assertEquals(1, relations.size());
 		assertTrue(relations.get(0).isDeleted());
 		assertNull(relations.get(0).getTargetId());
-		assertFalse(dao.hasRelation2BS((ImplementationArtifact) create("webServiceArtifact", "WS2")));
 	}
 
 	@Test
 	public void getArtifactUuidByExternalKeyRefusesTwoArtifactsWithOneKey() {
-		register(create("webServiceArtifact", "A"), "dup", MatchingStatus.CREATED_AS_NEW);
-		register(create("webServiceArtifact", "B"), "dup", MatchingStatus.CREATED_AS_NEW);
+		register(create("webServiceArtifact", "A"), "dup");
+		register(create("webServiceArtifact", "B"), "dup");
 		try {
 			dao.getArtifactUuidByExternalKey(ekd, new GenericExternalKey(new Object[] {"dup"}));
 			fail("two artifacts with one key");

@@ -21,13 +21,10 @@ import com.hp.systinet.integration.discovery.DiscoveryConstants;
 import com.hp.systinet.integration.discovery.DiscoveryException;
 import com.hp.systinet.integration.discovery.DiscoveryReportItem;
 import com.hp.systinet.integration.discovery.ServiceDiscoveryApi;
-import com.hp.systinet.integration.discovery.impl.DiscoveryProcessContextERImpl;
 import com.hp.systinet.report.ExecutionReportItemBase;
 import com.hp.systinet.report.ExecutionReportWriter;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.repository.sdm.ArtifactRegistry;
-import com.hp.systinet.repository.sdm.SdmUiLabelResolver;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 
 /**
@@ -49,11 +46,8 @@ public class SynchronizationTest extends ContextTestBase {
 		file.getParentFile().mkdirs();
 		Files.copy(SynchronizationTest.class.getResourceAsStream("sync-entities.xml"), file.toPath(),
 			StandardCopyOption.REPLACE_EXISTING);
-		ArtifactBase s = create("fileServerArtifact", "sync");
-		s.setStringProperty("url", file.toURI().toString());
-		repository().updateArtifact(s);
-		server = s.get_uuid();
-		for (ArtifactBase a : api().discoverArtifacts(server, new String[0], context(new ExecutionReportWriter()))) {
+		server = fileServer("sync", file.toURI().toString());
+		for (ArtifactBase a : api().discoverArtifacts(server, new String[0], reportContext(new ExecutionReportWriter()))) {
 			uuids.put(a.getName(), a.get_uuid());
 		}
 	}
@@ -64,10 +58,9 @@ public class SynchronizationTest extends ContextTestBase {
 		edit("<property name=\"version\">1</property>", "<property name=\"version\">2</property>");
 		edit("<property name=\"name\">Ordering</property>",
 			"<property name=\"name\">Ordering</property><property name=\"description\">new</property>");
-		assertEquals(SynchronizationStatus.REMOTE_CHANGE, status("Billing"));
 
 		ExecutionReportWriter writer = new ExecutionReportWriter();
-		api().synchronizeArtifact(server, uuids.get("Ordering"), context(writer));
+		api().synchronizeArtifact(server, uuids.get("Ordering"), reportContext(writer));
 
 		assertEquals("new", load("Ordering").getDescription());
 		assertEquals("2", load("Billing").getStringProperty("version"));
@@ -80,51 +73,32 @@ public class SynchronizationTest extends ContextTestBase {
 		assertTrue(names.toString(), names.contains("Ordering|OK") && names.contains("Billing|OK"));
 	}
 
+	/** Each contact has its own change: none, remote, local, both, its entity gone. */
 	@Test
-	public void unchangedIsSynchronized() throws DiscoveryException {
-		assertEquals(SynchronizationStatus.SYNCHRONIZED, status("Same"));
-	}
-
-	@Test
-	public void remoteEditIsRemoteChange() throws Exception {
+	public void getArtifactSynchronizationStatusComparesHashAndRevision() throws Exception {
 		edit(">Remote<", ">Remote<property name=\"description\">edited</property><");
-		assertEquals(SynchronizationStatus.REMOTE_CHANGE, status("Remote"));
-	}
-
-	@Test
-	public void localUpdateIsLocalChange() throws DiscoveryException {
-		updateLocally("Local");
-		assertEquals(SynchronizationStatus.LOCAL_CHANGE, status("Local"));
-	}
-
-	@Test
-	public void bothIsOutOfSync() throws Exception {
 		edit(">Both<", ">Both<property name=\"description\">edited</property><");
-		updateLocally("Both");
-		assertEquals(SynchronizationStatus.OUT_OF_SYNC, status("Both"));
-	}
-
-	@Test
-	public void goneEntityIsRemoteMissing() throws Exception {
 		edit("<entity type=\"contact\" id=\"missing\"><property name=\"name\">Missing</property></entity>", "");
+		updateLocally("Local");
+		updateLocally("Both");
+
+		assertEquals(SynchronizationStatus.SYNCHRONIZED, status("Same"));
+		assertEquals(SynchronizationStatus.REMOTE_CHANGE, status("Remote"));
+		assertEquals(SynchronizationStatus.LOCAL_CHANGE, status("Local"));
+		assertEquals(SynchronizationStatus.OUT_OF_SYNC, status("Both"));
 		assertEquals(SynchronizationStatus.REMOTE_MISSING, status("Missing"));
 	}
 
 	@Test
 	public void synchronizingGoneEntityMarksItRogue() throws Exception {
 		edit("<entity type=\"contact\" id=\"gone\"><property name=\"name\">Gone</property></entity>", "");
-		api().synchronizeArtifact(server, uuids.get("Gone"), context(new ExecutionReportWriter()));
+		api().synchronizeArtifact(server, uuids.get("Gone"), reportContext(new ExecutionReportWriter()));
 		assertEquals(DiscoveryConstants.DiscoveryTaxonomy.ROGUE_VALUE,
 			load("Gone").getCategoryBag().getCategories().iterator().next().getVal());
 	}
 
 	private static ServiceDiscoveryApi api() {
 		return bean(ServiceDiscoveryApi.class);
-	}
-
-	/** The report context the program builds. */
-	private static DiscoveryProcessContextERImpl context(ExecutionReportWriter writer) {
-		return new DiscoveryProcessContextERImpl(writer, new SdmUiLabelResolver(bean(ArtifactRegistry.class)));
 	}
 
 	private static RepositoryService repository() {

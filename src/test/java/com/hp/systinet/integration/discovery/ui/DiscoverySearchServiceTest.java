@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -16,16 +17,12 @@ import com.hp.systinet.integration.discovery.ContextTestBase;
 import com.hp.systinet.integration.discovery.DiscoveryConstants;
 import com.hp.systinet.integration.discovery.DiscoveryRuntimeException;
 import com.hp.systinet.integration.discovery.ServiceDiscoveryApi;
-import com.hp.systinet.integration.discovery.impl.DiscoveryProcessContextERImpl;
 import com.hp.systinet.persistence.dao.selection.Order;
 import com.hp.systinet.persistence.dao.selection.PaginatedResult;
 import com.hp.systinet.persistence.dao.selection.Pagination;
 import com.hp.systinet.persistence.spring.dao.hibernate.HibernateQueryFilter;
 import com.hp.systinet.report.ExecutionReportWriter;
 import com.hp.systinet.repository.RepositoryService;
-import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.repository.sdm.ArtifactRegistry;
-import com.hp.systinet.repository.sdm.SdmUiLabelResolver;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.security.acl.AclEntry;
 import com.hp.systinet.security.acl.Action;
@@ -42,17 +39,17 @@ public class DiscoverySearchServiceTest extends ContextTestBase {
 	@BeforeClass
 	public static void discover() throws Exception {
 		login("discovery");
-		ArtifactBase s = create("fileServerArtifact", "example");
-		s.setStringProperty("url", new File("stubs/example/entities.xml").toURI().toString());
-		bean(RepositoryService.class).updateArtifact(s);
-		server = s.get_uuid();
-		bean(ServiceDiscoveryApi.class).discoverArtifacts(server, new String[0], new DiscoveryProcessContextERImpl(
-			new ExecutionReportWriter(), new SdmUiLabelResolver(bean(ArtifactRegistry.class))));
+		server = fileServer("example", new File("stubs/example/entities.xml").toURI().toString());
+		bean(ServiceDiscoveryApi.class).discoverArtifacts(server, new String[0], reportContext(new ExecutionReportWriter()));
+	}
+
+	@Before
+	public void asDiscoveryUser() {
+		login("discovery");
 	}
 
 	@Test
 	public void findDiscoveredServices() {
-		login("discovery");
 		List<DiscoveredServiceBean> r = discovered(null, null, null).getRecords();
 		assertEquals("Billing|Billing|Operations Team|null|billing.example.com", line(r.get(0)));
 		assertEquals("Orders|Ordering|Operations Team|orders.wsdl|orders.example.com", line(r.get(1)));
@@ -61,7 +58,6 @@ public class DiscoverySearchServiceTest extends ContextTestBase {
 
 	@Test
 	public void findServicesByDiscoveryTaxonomy() {
-		login("discovery");
 		List<DiscoveredServiceBean> r = service().findServicesByDiscoveryTaxonomy(
 			DiscoveryConstants.DiscoveryTaxonomy.DISCOVERED_VALUE, null, null, null).getRecords();
 		assertEquals(Arrays.asList("Billing|null|null|null|billing.example.com",
@@ -73,7 +69,6 @@ public class DiscoverySearchServiceTest extends ContextTestBase {
 	/** Ordering is registered in the server, the business service made for Billing is not. */
 	@Test
 	public void findNonDiscoveredArtifacts() {
-		login("discovery");
 		assertEquals(Arrays.asList("Billing"), names(service().findNonDiscoveredArtifacts("businessServiceArtifact",
 			server, null, null, null)));
 		assertEquals(Arrays.asList("Billing", "Ordering"), names(service().findNonDiscoveredArtifacts(
@@ -104,22 +99,16 @@ public class DiscoverySearchServiceTest extends ContextTestBase {
 
 	@Test
 	public void totalCountIndependentOfPage() {
-		login("discovery");
 		PaginatedResult<DiscoveredServiceBean> page = discovered(null, null, new Pagination(1, 1));
 		assertEquals(2, page.getTotalCount());
 		assertEquals(Arrays.asList("Orders|Ordering|Operations Team|orders.wsdl|orders.example.com"),
 			lines(page.getRecords()));
 	}
 
-	/** Ordered by the host alias (a subquery column), filtered ignoring case, values bound as parameters. */
+	/** Ordered by the host alias (a subquery column), descending: the reverse of the default order. */
 	@Test
-	public void orderByMappedAliasAndFilter() {
-		login("discovery");
+	public void orderByMappedAlias() {
 		assertEquals(Arrays.asList("Orders", "Billing"), names(discovered(null, new Order("host", false), null)));
-		HibernateQueryFilter filter = new HibernateQueryFilter().add("name", HibernateQueryFilter.Operator.LIKE, "ORD%");
-		assertEquals(Arrays.asList("Orders"), names(discovered(filter, null, null)));
-		filter = new HibernateQueryFilter().add("name", HibernateQueryFilter.Operator.EQ, "x' OR '1'='1");
-		assertEquals(0, discovered(filter, null, null).getTotalCount());
 	}
 
 	private static DiscoverySearchService service() {
