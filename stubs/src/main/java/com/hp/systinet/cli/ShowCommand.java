@@ -135,6 +135,6 @@ public class ShowCommand extends CliCommand {
 	}
 
 	private static String pair(String name, String value) {
-		return name == null ? value : name + "=" + value;
+		return name == null || name.length() == 0 ? value : name + "=" + value;
 	}
 }
