@@ -17,7 +17,19 @@ public class FilledNVPairProperty extends FilledProperty {
 	 * @param value value of the pair
 	 */
 	public FilledNVPairProperty(String propertyName, String name, String value) {
-		super(propertyName, PropertyType.NAME_VALUE_PAIR);
+		this(propertyName, PropertyType.NAME_VALUE_PAIR, name, value);
+	}
+
+	/**
+	 * For subclasses that store a pair under their own property type.
+	 *
+	 * @param propertyName name of the artifact property
+	 * @param propertyType type of the filled property
+	 * @param name name of the pair
+	 * @param value value of the pair
+	 */
+	protected FilledNVPairProperty(String propertyName, PropertyType propertyType, String name, String value) {
+		super(propertyName, propertyType);
 		this.name = name;
 		this.value = value;
 	}
