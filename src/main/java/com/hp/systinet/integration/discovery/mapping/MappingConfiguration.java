@@ -14,79 +14,79 @@ import java.util.List;
 public class MappingConfiguration
 {
 
-	private String serverInstanceHref;
+    private String serverInstanceHref;
 
-	private List<ArtifactMapping> artifactMappings;
+    private List<ArtifactMapping> artifactMappings;
 
-	private List<RelationMappingRule> relationMappingRules;
+    private List<RelationMappingRule> relationMappingRules;
 
-	/**
-	 * @param serverInstanceHref href of the server instance this configuration was read for: a
-	 *            server artifact path or the wildcard "*"
-	 * @param artifactMappings artifact mappings in document order
-	 * @param relationMappingRules relation mapping rules in document order
-	 */
-	public MappingConfiguration(String serverInstanceHref, List<ArtifactMapping> artifactMappings,
-			List<RelationMappingRule> relationMappingRules)
-	{
-		this.serverInstanceHref = serverInstanceHref;
-		this.artifactMappings = artifactMappings;
-		this.relationMappingRules = relationMappingRules;
-	}
+    /**
+     * @param serverInstanceHref href of the server instance this configuration was read for: a
+     *            server artifact path or the wildcard "*"
+     * @param artifactMappings artifact mappings in document order
+     * @param relationMappingRules relation mapping rules in document order
+     */
+    public MappingConfiguration(String serverInstanceHref, List<ArtifactMapping> artifactMappings,
+            List<RelationMappingRule> relationMappingRules)
+    {
+        this.serverInstanceHref = serverInstanceHref;
+        this.artifactMappings = artifactMappings;
+        this.relationMappingRules = relationMappingRules;
+    }
 
-	public String getServerInstanceHref()
-	{
-		return serverInstanceHref;
-	}
+    public String getServerInstanceHref()
+    {
+        return serverInstanceHref;
+    }
 
-	/**
-	 * Returns every artifact mapping in document order.
-	 */
-	public List<ArtifactMapping> getArtifactMappings()
-	{
-		return artifactMappings;
-	}
+    /**
+     * Returns every artifact mapping in document order.
+     */
+    public List<ArtifactMapping> getArtifactMappings()
+    {
+        return artifactMappings;
+    }
 
-	/**
-	 * Returns every relation mapping rule in document order.
-	 */
-	public List<RelationMappingRule> getRelationMappingRules()
-	{
-		return relationMappingRules;
-	}
+    /**
+     * Returns every relation mapping rule in document order.
+     */
+    public List<RelationMappingRule> getRelationMappingRules()
+    {
+        return relationMappingRules;
+    }
 
-	/**
-	 * Returns the artifact mappings that read entities of the given type, in document order; an
-	 * entity may be mapped to several artifacts.
-	 */
-	public List<ArtifactMapping> getArtifactMappings(String entityType)
-	{
-		List<ArtifactMapping> result = new ArrayList<ArtifactMapping>();
-		for (ArtifactMapping mapping : artifactMappings)
-		{
-			if (entityType.equals(mapping.getEntityType()))
-			{
-				result.add(mapping);
-			}
-		}
-		return result;
-	}
+    /**
+     * Returns the artifact mappings that read entities of the given type, in document order; an
+     * entity may be mapped to several artifacts.
+     */
+    public List<ArtifactMapping> getArtifactMappings(String entityType)
+    {
+        List<ArtifactMapping> result = new ArrayList<ArtifactMapping>();
+        for (ArtifactMapping mapping : artifactMappings)
+        {
+            if (entityType.equals(mapping.getEntityType()))
+            {
+                result.add(mapping);
+            }
+        }
+        return result;
+    }
 
-	/**
-	 * Returns the relation mapping rules that start at the given artifact mapping, in document
-	 * order.
-	 */
-	public List<RelationMappingRule> getRelationMappingRules(ArtifactMappingKey startKey)
-	{
-		List<RelationMappingRule> result = new ArrayList<RelationMappingRule>();
-		for (RelationMappingRule rule : relationMappingRules)
-		{
-			if (startKey.equals(rule.getStartAMKey()))
-			{
-				result.add(rule);
-			}
-		}
-		return result;
-	}
+    /**
+     * Returns the relation mapping rules that start at the given artifact mapping, in document
+     * order.
+     */
+    public List<RelationMappingRule> getRelationMappingRules(ArtifactMappingKey startKey)
+    {
+        List<RelationMappingRule> result = new ArrayList<RelationMappingRule>();
+        for (RelationMappingRule rule : relationMappingRules)
+        {
+            if (startKey.equals(rule.getStartAMKey()))
+            {
+                result.add(rule);
+            }
+        }
+        return result;
+    }
 
 }

@@ -9,43 +9,43 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
  */
 public class SimpleArtifactBean {
 
-	private Uuid uuid;
+    private Uuid uuid;
 
-	private String name;
+    private String name;
 
-	private String description;
+    private String description;
 
-	private String owner;
+    private String owner;
 
-	private String version;
+    private String version;
 
-	/**
-	 * Constructor.
-	 */
-	public SimpleArtifactBean() {
-	}
+    /**
+     * Constructor.
+     */
+    public SimpleArtifactBean() {
+    }
 
-	public void setUuid(Uuid uuid) {
-		this.uuid = uuid;
-	}
+    public void setUuid(Uuid uuid) {
+        this.uuid = uuid;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public void setName(String name) {
-		this.name = name;
-	}
+    public void setName(String name) {
+        this.name = name;
+    }
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
+    public void setDescription(String description) {
+        this.description = description;
+    }
 
-	public void setOwner(String owner) {
-		this.owner = owner;
-	}
+    public void setOwner(String owner) {
+        this.owner = owner;
+    }
 
-	public void setVersion(String version) {
-		this.version = version;
-	}
+    public void setVersion(String version) {
+        this.version = version;
+    }
 }

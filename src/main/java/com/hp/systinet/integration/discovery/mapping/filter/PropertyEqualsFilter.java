@@ -9,34 +9,34 @@ import com.hp.systinet.integration.discovery.mapping.selector.PropertySelector;
 public class PropertyEqualsFilter implements EntityFilter
 {
 
-	private PropertySelector property;
+    private PropertySelector property;
 
-	private String value;
+    private String value;
 
-	/**
-	 * @param property the property(classification) of the entity that is compared
-	 * @param value the text it must equal, compared case-sensitively
-	 */
-	public PropertyEqualsFilter(PropertySelector property, String value)
-	{
-		this.property = property;
-		this.value = value;
-	}
+    /**
+     * @param property the property(classification) of the entity that is compared
+     * @param value the text it must equal, compared case-sensitively
+     */
+    public PropertyEqualsFilter(PropertySelector property, String value)
+    {
+        this.property = property;
+        this.value = value;
+    }
 
-	@Override
-	public EntityFilterType getFilterType()
-	{
-		return EntityFilterType.PROPERTY_EQUALS;
-	}
+    @Override
+    public EntityFilterType getFilterType()
+    {
+        return EntityFilterType.PROPERTY_EQUALS;
+    }
 
-	public PropertySelector getProperty()
-	{
-		return property;
-	}
+    public PropertySelector getProperty()
+    {
+        return property;
+    }
 
-	public String getValue()
-	{
-		return value;
-	}
+    public String getValue()
+    {
+        return value;
+    }
 
 }

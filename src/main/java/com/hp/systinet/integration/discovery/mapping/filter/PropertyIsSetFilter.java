@@ -9,25 +9,25 @@ import com.hp.systinet.integration.discovery.mapping.selector.PropertySelector;
 public class PropertyIsSetFilter implements EntityFilter
 {
 
-	private PropertySelector property;
+    private PropertySelector property;
 
-	/**
-	 * @param property the property(classification) of the entity that must be set
-	 */
-	public PropertyIsSetFilter(PropertySelector property)
-	{
-		this.property = property;
-	}
+    /**
+     * @param property the property(classification) of the entity that must be set
+     */
+    public PropertyIsSetFilter(PropertySelector property)
+    {
+        this.property = property;
+    }
 
-	@Override
-	public EntityFilterType getFilterType()
-	{
-		return EntityFilterType.PROPERTY_IS_SET;
-	}
+    @Override
+    public EntityFilterType getFilterType()
+    {
+        return EntityFilterType.PROPERTY_IS_SET;
+    }
 
-	public PropertySelector getProperty()
-	{
-		return property;
-	}
+    public PropertySelector getProperty()
+    {
+        return property;
+    }
 
 }

@@ -11,34 +11,34 @@ import com.hp.systinet.integration.discovery.mapping.selector.PropertySelector;
 public class PropertyLikeFilter implements EntityFilter
 {
 
-	private PropertySelector property;
+    private PropertySelector property;
 
-	private String pattern;
+    private String pattern;
 
-	/**
-	 * @param property the property(classification) of the entity that is compared
-	 * @param pattern the pattern the whole value must match
-	 */
-	public PropertyLikeFilter(PropertySelector property, String pattern)
-	{
-		this.property = property;
-		this.pattern = pattern;
-	}
+    /**
+     * @param property the property(classification) of the entity that is compared
+     * @param pattern the pattern the whole value must match
+     */
+    public PropertyLikeFilter(PropertySelector property, String pattern)
+    {
+        this.property = property;
+        this.pattern = pattern;
+    }
 
-	@Override
-	public EntityFilterType getFilterType()
-	{
-		return EntityFilterType.PROPERTY_LIKE;
-	}
+    @Override
+    public EntityFilterType getFilterType()
+    {
+        return EntityFilterType.PROPERTY_LIKE;
+    }
 
-	public PropertySelector getProperty()
-	{
-		return property;
-	}
+    public PropertySelector getProperty()
+    {
+        return property;
+    }
 
-	public String getPattern()
-	{
-		return pattern;
-	}
+    public String getPattern()
+    {
+        return pattern;
+    }
 
 }

@@ -10,26 +10,26 @@ import com.hp.systinet.integration.discovery.mapping.selector.RelationSelector;
 public class RelationExistsFilter implements EntityFilter
 {
 
-	private RelationSelector relation;
+    private RelationSelector relation;
 
-	/**
-	 * @param relation relation name, direction seen from the mapped entity, and the required type of
-	 *            the related entity (null for any type)
-	 */
-	public RelationExistsFilter(RelationSelector relation)
-	{
-		this.relation = relation;
-	}
+    /**
+     * @param relation relation name, direction seen from the mapped entity, and the required type of
+     *            the related entity (null for any type)
+     */
+    public RelationExistsFilter(RelationSelector relation)
+    {
+        this.relation = relation;
+    }
 
-	@Override
-	public EntityFilterType getFilterType()
-	{
-		return EntityFilterType.RELATION_EXISTS;
-	}
+    @Override
+    public EntityFilterType getFilterType()
+    {
+        return EntityFilterType.RELATION_EXISTS;
+    }
 
-	public RelationSelector getRelation()
-	{
-		return relation;
-	}
+    public RelationSelector getRelation()
+    {
+        return relation;
+    }
 
 }

@@ -11,29 +11,29 @@ import com.hp.systinet.integration.discovery.mapping.selector.ValueSelector;
 public class CategoryMappingRule extends NameValuePairMappingRule
 {
 
-	/**
-	 * @param propertyName name of the category property (for example categoryBag)
-	 * @param isVirtual true for an integration property
-	 * @param taxonomyUri URI of the taxonomy the category belongs to; kept as the mapped name
-	 * @param mappedValue selects the category value from the discovered entity
-	 */
-	public CategoryMappingRule(String propertyName, boolean isVirtual, String taxonomyUri, ValueSelector mappedValue)
-	{
-		super(propertyName, PropertyType.CATEGORY, isVirtual, taxonomyUri, mappedValue);
-	}
+    /**
+     * @param propertyName name of the category property (for example categoryBag)
+     * @param isVirtual true for an integration property
+     * @param taxonomyUri URI of the taxonomy the category belongs to; kept as the mapped name
+     * @param mappedValue selects the category value from the discovered entity
+     */
+    public CategoryMappingRule(String propertyName, boolean isVirtual, String taxonomyUri, ValueSelector mappedValue)
+    {
+        super(propertyName, PropertyType.CATEGORY, isVirtual, taxonomyUri, mappedValue);
+    }
 
-	@Override
-	public MappingRuleType getMappingRuleType()
-	{
-		return MappingRuleType.CATEGORY;
-	}
+    @Override
+    public MappingRuleType getMappingRuleType()
+    {
+        return MappingRuleType.CATEGORY;
+    }
 
-	/**
-	 * Returns the taxonomy URI, the same text as getMappedName.
-	 */
-	public String getTaxonomyUri()
-	{
-		return getMappedName();
-	}
+    /**
+     * Returns the taxonomy URI, the same text as getMappedName.
+     */
+    public String getTaxonomyUri()
+    {
+        return getMappedName();
+    }
 
 }
