@@ -233,7 +233,7 @@ public class EntityMapperApiImpl implements EntityMapperApi
             }
             artifactMappings.add(mapping);
         }
-        return new MappingConfiguration(href, artifactMappings, relationMappingRules);
+        return new MappingConfiguration(artifactMappings, relationMappingRules);
     }
 
     /**

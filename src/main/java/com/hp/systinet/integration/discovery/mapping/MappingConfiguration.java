@@ -14,45 +14,19 @@ import java.util.List;
 public class MappingConfiguration
 {
 
-    private String serverInstanceHref;
-
     private List<ArtifactMapping> artifactMappings;
 
     private List<RelationMappingRule> relationMappingRules;
 
     /**
-     * @param serverInstanceHref href of the server instance this configuration was read for: a
-     *            server artifact path or the wildcard "*"
      * @param artifactMappings artifact mappings in document order
      * @param relationMappingRules relation mapping rules in document order
      */
-    public MappingConfiguration(String serverInstanceHref, List<ArtifactMapping> artifactMappings,
+    public MappingConfiguration(List<ArtifactMapping> artifactMappings,
             List<RelationMappingRule> relationMappingRules)
     {
-        this.serverInstanceHref = serverInstanceHref;
         this.artifactMappings = artifactMappings;
         this.relationMappingRules = relationMappingRules;
-    }
-
-    public String getServerInstanceHref()
-    {
-        return serverInstanceHref;
-    }
-
-    /**
-     * Returns every artifact mapping in document order.
-     */
-    public List<ArtifactMapping> getArtifactMappings()
-    {
-        return artifactMappings;
-    }
-
-    /**
-     * Returns every relation mapping rule in document order.
-     */
-    public List<RelationMappingRule> getRelationMappingRules()
-    {
-        return relationMappingRules;
     }
 
     /**

@@ -58,8 +58,8 @@ public class EntityMapperApiImplTest {
 	@Test
 	public void readsEveryElementKind() throws Exception {
 		MappingConfiguration cfg = loadTestDocument("registryArtifact", "/servers/east");
-		assertEquals(2, cfg.getArtifactMappings().size());
-		ArtifactMapping service = cfg.getArtifactMappings().get(0);
+		assertTrue(cfg.getArtifactMappings("wsdl").isEmpty());
+		ArtifactMapping service = cfg.getArtifactMappings("service").get(0);
 		assertEquals(new ArtifactMappingKey("webServiceArtifact", "service"), service.getKey());
 		assertEquals("/servers/east", service.getServerInstanceHref());
 
@@ -95,8 +95,8 @@ public class EntityMapperApiImplTest {
 
 		assertEquals(Collections.singletonList(new RelationMappingRule(service.getKey(), new ArtifactMappingKey(
 				"endpointArtifact", "port"), "endpoint", "binds", RelationDirection.OUT, RelationDirection.IN)),
-				cfg.getRelationMappingRules());
-		ArtifactMapping port = cfg.getArtifactMappings().get(1);
+				cfg.getRelationMappingRules(service.getKey()));
+		ArtifactMapping port = cfg.getArtifactMappings("port").get(0);
 		assertEquals(new ArtifactMappingKey("endpointArtifact", "port"), port.getKey());
 		assertTrue(port.getEntityFilters().isEmpty());
 		assertTrue(port.getPropertyMappingRules().isEmpty());
@@ -109,24 +109,25 @@ public class EntityMapperApiImplTest {
 				+ "<mappingRules><mapProperty propertyName='p'><relation name='r' propertyName='x'/></mapProperty>"
 				+ "</mappingRules><relationDef name='r' targetEntityType='e2'>"
 				+ "<mapRelation name='ar' targetArtifactType='a2'/></relationDef></mapArtifact></serverInstance>");
-		assertEquals("*", cfg.getServerInstanceHref());
-		ArtifactMapping mapping = cfg.getArtifactMappings().get(0);
+		ArtifactMapping mapping = cfg.getArtifactMappings("e").get(0);
+		assertEquals("*", mapping.getServerInstanceHref());
 		assertEquals(new RelationSelector("r", RelationDirection.OUT, null),
 				((RelationExistsFilter) mapping.getEntityFilters().iterator().next()).getRelation());
 		assertEquals(new SinglePropertyMappingRule("p", PropertyType.TEXT, false, new RelationPropertySelector("x",
 				"property", "r", RelationDirection.OUT, null)), mapping.getPropertyMappingRules().iterator().next());
 		assertEquals(new RelationMappingRule(mapping.getKey(), new ArtifactMappingKey("a2", "e2"), "ar", "r",
-				RelationDirection.OUT, RelationDirection.OUT), cfg.getRelationMappingRules().get(0));
+				RelationDirection.OUT, RelationDirection.OUT), cfg.getRelationMappingRules(mapping.getKey()).get(0));
 	}
 
 	@Test
 	public void choosesServerInstanceByTypeAndHref() throws Exception {
 		// the exact href comes after the wildcard in the document and still wins (readsEveryElementKind)
 		MappingConfiguration wildcard = loadTestDocument("registryArtifact", "/servers/west");
-		assertEquals("*", wildcard.getServerInstanceHref());
-		assertEquals(new ArtifactMappingKey("wsdlArtifact", "wsdl"), wildcard.getArtifactMappings().get(0).getKey());
+		ArtifactMapping wsdl = wildcard.getArtifactMappings("wsdl").get(0);
+		assertEquals("*", wsdl.getServerInstanceHref());
+		assertEquals(new ArtifactMappingKey("wsdlArtifact", "wsdl"), wsdl.getKey());
 		MappingConfiguration other = loadTestDocument("otherServerArtifact", "/servers/east");
-		assertEquals(new ArtifactMappingKey("contactArtifact", "person"), other.getArtifactMappings().get(0).getKey());
+		assertEquals(new ArtifactMappingKey("contactArtifact", "person"), other.getArtifactMappings("person").get(0).getKey());
 	}
 
 	@Test
