@@ -39,9 +39,6 @@ public interface RepositoryService {
 	/** Writes the artifact as the command says. */
 	void updateArtifact(UpdateCommand command);
 
-	/** Marks the artifact deleted; its relations and those pointing at it are marked deleted too. */
-	void deleteArtifact(Uuid uuid);
-
 	/** Removes the artifact; relations pointing at it are marked targetDeleted. */
 	void purgeArtifact(ArtifactBase artifact);
 

@@ -30,7 +30,6 @@ import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
 import com.hp.systinet.repository.sdm.SdmUiLabelResolver;
-import com.hp.systinet.repository.sdm.generated.artifacts.sys.ExternalEntityArtifact;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.NameValuePair;
@@ -80,12 +79,13 @@ public class DiscoverArtifactsTest extends ContextTestBase {
 		assertEquals(Arrays.asList(run1.get("Billing implementationArtifact").get_uuid()),
 			targets(load("Billing businessServiceArtifact"), "service"));
 
-		ExternalEntityArtifact entity = (ExternalEntityArtifact) bean(RepositoryService.class).getArtifact(
+		ArtifactBase entity = bean(RepositoryService.class).getArtifact(
 			bean(InDiscoveryDao.class).getExternalEntityArtifact(orders.get_uuid(), server, new ArrayList<String>())
 				.get_uuid());
 		assertEquals("ws1", entity.getStringProperty("entityId"));
-		assertEquals(server, entity.getRegisteredIn().getTargetId());
-		assertTrue(entity.getIntegrationPropertyGroup().contains(new NameValuePair("discovery.service.host", "h1")));
+		assertEquals(server, entity.getRelationProperty("registeredIn").getTargetId());
+		assertTrue(entity.getMultiProperty("integrationProperty").contains(
+			new NameValuePair("discovery.service.host", "h1")));
 	}
 
 	/** Roots first, then what they reach (the cycle placing each once), the unrelated contact last. */

@@ -84,9 +84,9 @@ public class DuplicatesTest extends ContextTestBase {
 		Uuid target = impl("Stock");
 		api().mergeArtifactManually(discovered, target);
 		assertNull(repository().getArtifact(discovered));
-		ExternalEntityArtifact entity = (ExternalEntityArtifact) repository().getArtifact(
+		ArtifactBase entity = repository().getArtifact(
 			dao().getExternalEntityArtifact(target, server, new ArrayList<String>()).get_uuid());
-		assertEquals(MatchingStatus.MANUALLY_MERGED.getValue(), entity.getR_matchingStatus().intValue());
+		assertEquals(MatchingStatus.MANUALLY_MERGED.getValue(), entity.getIntegerProperty("r_matchingStatus").intValue());
 		assertEquals(DiscoveryConstants.DiscoveryTaxonomy.GOVERNED_VALUE, stage(target));
 	}
 
@@ -128,9 +128,9 @@ public class DuplicatesTest extends ContextTestBase {
 		ArtifactBase dst = create("implementationArtifact", "Dst");
 		Uuid c1 = create("organizationUnitArtifact", "C1").get_uuid();
 		Uuid c2 = create("organizationUnitArtifact", "C2").get_uuid();
-		src.setDescription("new");
+		src.setStringProperty("description", "new");
 		src.setMultipleProperty("providedBy", Arrays.asList(new DocumentRelationship(c1)));
-		dst.setDescription("old");
+		dst.setStringProperty("description", "old");
 		dst.setStringProperty("version", "1");
 		dst.setMultipleProperty("providedBy", Arrays.asList(new DocumentRelationship(c2)));
 		ArtifactBase bs = create("businessServiceArtifact", "Bs");
@@ -151,7 +151,7 @@ public class DuplicatesTest extends ContextTestBase {
 		assertEquals(Arrays.asList(dst.get_uuid()),
 			targets(repository().getArtifact(bs.get_uuid()).getMultiRelationProperty("service")));
 		assertEquals(Arrays.asList(new NameValuePair("b", "2"), new NameValuePair("a", "2")),
-			((ExternalEntityArtifact) repository().getArtifact(e2.get_uuid())).getIntegrationPropertyGroup());
+			repository().getArtifact(e2.get_uuid()).getMultiProperty("integrationProperty"));
 	}
 
 	private static ArtifactBase entity(String pairName) {

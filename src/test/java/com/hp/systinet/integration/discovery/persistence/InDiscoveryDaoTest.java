@@ -14,8 +14,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.sql.DataSource;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.hp.systinet.importer.file.FileEntityImporter;
 import com.hp.systinet.integration.discovery.ContextTestBase;
@@ -28,7 +31,9 @@ import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.repository.sdm.generated.artifacts.sys.ExternalEntityArtifact;
 import com.hp.systinet.repository.sdm.generated.artifacts.sys.RegistryArtifact;
+import com.hp.systinet.repository.sdm.desc.PropertyType;
 import com.hp.systinet.repository.sdm.properties.Relation;
+import com.hp.systinet.repository.sdm.properties.SimplePropertyValue;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.repository.sdm.propertytypes.CategoryBag;
@@ -121,7 +126,7 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 		GenericExternalKey key = new GenericExternalKey(new Object[] {"e1"});
 		assertEquals(impl.get_uuid(), dao.findArtifact(ekd, key).get_uuid());
 		assertNull(dao.findArtifact(ekd, new GenericExternalKey(new Object[] {"e2"})));
-		server.setPublishLocation("discovered\\files/");
+		server.setStringProperty("publishLocation", "discovered\\files/");
 		repository.updateArtifact(server);
 		assertEquals("/discovered/files", dao.getPublishLocationOfServerArtifact(server.get_uuid()));
 		assertEquals(Arrays.asList("implementationArtifact", "webServiceArtifact"),
@@ -131,7 +136,9 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 		create("bacEntityArtifact", "bac");
 		assertTrue(dao.existsBacExternalEntityArtifact());
 
-		repository.deleteArtifact(impl.get_uuid());
+		// deleted (in the trash), not purged
+		new JdbcTemplate(bean(DataSource.class)).update("UPDATE ry_resource SET m_deleted = '1' WHERE id = ?",
+			impl.get_localId());
 		assertEquals(Collections.singletonMap(key, ea.get_uuid()),
 			dao.getDeletedExternalEntityUuidsByExternalKeyDefinition(ekd));
 	}
@@ -140,7 +147,7 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 		ArtifactBase task = create("taskArtifact", name);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, days);
-		task.setBooleanProperty("scheduleEnabled", Boolean.valueOf(enabled));
+		task.setProperty("scheduleEnabled", new SimplePropertyValue(PropertyType.BOOLEAN, Boolean.valueOf(enabled)));
 		task.setDateProperty("scheduleRunTime", c.getTime());
 		task.setRelationProperty("tool", tool.get_uuid());
 		repository.updateArtifact(task);

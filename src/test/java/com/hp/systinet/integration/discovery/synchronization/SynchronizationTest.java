@@ -115,7 +115,7 @@ public class SynchronizationTest extends ContextTestBase {
 
 	private static void updateLocally(String name) {
 		ArtifactBase artifact = load(name);
-		artifact.setDescription("changed here");
+		artifact.setStringProperty("description", "changed here");
 		repository().updateArtifact(artifact);
 	}
 

@@ -247,23 +247,6 @@ public class RepositoryServiceImpl extends HibernateDaoSupport implements Reposi
 		});
 	}
 
-	public void deleteArtifact(final Uuid uuid) {
-		stateless(new Work<Object>() {
-			public Object run(StatelessSession ss) {
-				ArtifactBase stored = load(ss, uuid);
-				if (stored == null) {
-					throw new RepositoryException("Artifact " + uuid + " does not exist");
-				}
-				checkAllowed(stored, Action.WRITE);
-				Long id = stored.get_localId();
-				update(ss, "UPDATE ry_resource SET m_deleted = '1' WHERE id = :id", id);
-				update(ss, "UPDATE ry_docRel SET deleted = '1' WHERE sourceId = :id", id);
-				update(ss, "UPDATE ry_docRel SET targetDeleted = '1' WHERE targetId = :id", id);
-				return null;
-			}
-		});
-	}
-
 	public void purgeArtifact(ArtifactBase artifact) {
 		purgeArtifact(artifact.get_uuid());
 	}

@@ -149,10 +149,6 @@ public class ArtifactBase implements Serializable {
 		return getStringProperty("description");
 	}
 
-	public void setDescription(String description) {
-		setStringProperty("description", description);
-	}
-
 	/** The value of a property; null when it is unset. */
 	public PropertyValue getProperty(String propertyName) {
 		ensureParts();
@@ -257,10 +253,6 @@ public class ArtifactBase implements Serializable {
 
 	public void setDateProperty(String propertyName, Date value) {
 		setPlain(propertyName, PropertyType.DATE, value);
-	}
-
-	public void setBooleanProperty(String propertyName, Boolean value) {
-		setPlain(propertyName, PropertyType.BOOLEAN, value);
 	}
 
 	private Object getPlain(String propertyName, PropertyType type) {

@@ -26,16 +26,8 @@ public class ExternalEntityArtifact extends ArtifactBase {
 		setProperty("r_externalEntityOf", externalEntityOf);
 	}
 
-	public Integer getR_matchingStatus() {
-		return getIntegerProperty("r_matchingStatus");
-	}
-
 	public void setR_matchingStatus(int matchingStatus) {
 		setIntegerProperty("r_matchingStatus", Integer.valueOf(matchingStatus));
-	}
-
-	public DocumentRelationship getRegisteredIn() {
-		return (DocumentRelationship) getProperty("registeredIn");
 	}
 
 	public void setRegisteredIn(DocumentRelationship registeredIn) {
@@ -72,11 +64,6 @@ public class ExternalEntityArtifact extends ArtifactBase {
 
 	public void setSyncStatus(String syncStatus) {
 		setStringProperty("syncStatus", syncStatus);
-	}
-
-	/** The integration (virtual) properties; a live list. */
-	public List<NameValuePair> getIntegrationPropertyGroup() {
-		return getGroup("integrationProperty");
 	}
 
 	public void setIntegrationPropertyGroup(List<NameValuePair> integrationProperties) {

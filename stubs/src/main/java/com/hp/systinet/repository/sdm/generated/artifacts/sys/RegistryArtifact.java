@@ -18,10 +18,6 @@ public class RegistryArtifact extends ArtifactBase {
 		return getStringProperty("publishLocation");
 	}
 
-	public void setPublishLocation(String publishLocation) {
-		setStringProperty("publishLocation", publishLocation);
-	}
-
 	/** Incoming relations from the external entities registered in this server. */
 	public List<DocumentRelationship> getRegistersGroup() {
 		return getGroup("registers");
