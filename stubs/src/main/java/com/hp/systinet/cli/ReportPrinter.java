@@ -17,9 +17,10 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
 /**
  * The report context a command passes to a run of the module (an in-memory
  * {@link ExecutionReportWriter} and an {@link SdmUiLabelResolver}) and the printing of its report:
- * one tab-separated line per item (name, type label, result, result info or "-"), then the counts of
- * processed (reported), failed and conflicting items. The report's own processed count is not
- * printed: it is the progress of the current phase, which the module resets at each phase.
+ * one tab-separated line per item (name, type label, result, result info or "-", description or "-"),
+ * then the counts of processed (reported), failed and conflicting items. The report's own processed
+ * count is not printed: it is the progress of the current phase, which the module resets at each
+ * phase.
  */
 public class ReportPrinter {
 
@@ -51,7 +52,8 @@ public class ReportPrinter {
 		for (ExecutionReportItemBase i : report.getItems()) {
 			DiscoveryReportItem item = (DiscoveryReportItem) i;
 			out.println(item.getName() + "\t" + item.getArtifactType() + "\t" + item.getResult() + "\t"
-				+ (item.getResultInfo() == null ? "-" : item.getResultInfo()));
+				+ (item.getResultInfo() == null ? "-" : item.getResultInfo()) + "\t"
+				+ (item.getDescription() == null ? "-" : item.getDescription()));
 		}
 		out.println("processed: " + report.getItems().size() + ", failed: " + context.getFailedResultCount()
 			+ ", conflicts: " + context.getConflictItemCount());

@@ -2,12 +2,13 @@
 package com.hp.systinet.report;
 
 /**
- * One item of an execution report, with a name. The program prints no descriptions, so they are
- * not kept.
+ * One item of an execution report, with a name and a description.
  */
 public class ExecutionReportItemBase {
 
 	private String name;
+
+	private String description;
 
 	public String getName() {
 		return name;
@@ -17,7 +18,11 @@ public class ExecutionReportItemBase {
 		this.name = name;
 	}
 
-	/** Not kept. */
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
+		this.description = description;
 	}
 }

@@ -14,6 +14,7 @@ import java.util.Set;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.lang.StringUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -21,6 +22,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.hp.systinet.integration.discovery.ContextTestBase;
 import com.hp.systinet.integration.discovery.DiscoveryConstants;
 import com.hp.systinet.integration.discovery.DiscoveryException;
+import com.hp.systinet.integration.discovery.DiscoveryPersistingStatus;
 import com.hp.systinet.integration.discovery.DiscoveryReportItem;
 import com.hp.systinet.integration.discovery.ServiceDiscoveryApi;
 import com.hp.systinet.integration.discovery.persistence.InDiscoveryDao;
@@ -28,6 +30,7 @@ import com.hp.systinet.report.ExecutionReportItemBase;
 import com.hp.systinet.report.ExecutionReportWriter;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
 import com.hp.systinet.repository.sdm.SdmUiLabelResolver;
 import com.hp.systinet.repository.sdm.properties.Relation;
@@ -138,6 +141,15 @@ public class DiscoverArtifactsTest extends ContextTestBase {
 		context.setCanceled(true);
 		assertTrue(discover(other, context).isEmpty());
 		assertEquals(artifacts, count());
+	}
+
+	@Test
+	public void reportKeepsTheDescriptionCutTo700Characters() {
+		ReportContext context = newContext();
+		ArtifactBase artifact = bean(ArtifactFactory.class).newArtifact("webServiceArtifact");
+		artifact.setStringProperty("description", StringUtils.repeat("d", 701));
+		context.fireArtifactProcessed(artifact, DiscoveryPersistingStatus.OK, true, null);
+		assertEquals(StringUtils.repeat("d", 700), context.writer.getReport().getItems().get(0).getDescription());
 	}
 
 	private static Uuid server(String entityFile) {
