@@ -462,7 +462,8 @@ public class EntityPersisterTransactionHelperImpl implements
                             artifact = pubRes.record.getArtifact();
                             // A record that is not NEW means the web service already exists in the
                             // repository. If the same server already has it as an external entity,
-                            // publishing stops. Otherwise the existing one is merged and marked
+                            // publishing stops and the artifact is cleared, so the caller creates a
+                            // plain artifact. Otherwise the existing one is merged and marked
                             // GOVERNED.
                             if( !ResourceStatus.NEW.equals(pubRes.record.getStatus())) {
                                 /* check whether the service is already known for this server */
@@ -474,6 +475,7 @@ public class EntityPersisterTransactionHelperImpl implements
                                                 "entityPersister.warn.ServiceAlreadyExists")
                                                 .arg(wsdlURL).arg(serviceQName),
                                                 null, wsdlURL, fa, externalKeyDefinition);
+                                    artifact = null;
                                     continuePublish = false;
                                     break;
                                 }

@@ -55,7 +55,7 @@ public class TypeConverter {
    public static MultiplePropertyValue addMultiPropertyValue(MultiplePropertyValue existingValue,
                                                              FilledProperty property,
                                                              PropertyDescriptor propertyDescriptor) {
-      List<SinglePropertyValue> spvs = getSinglePropertyValues(property, propertyDescriptor, true);
+      List<SinglePropertyValue> spvs = getSinglePropertyValues(property, propertyDescriptor, false);
       // With nothing to add, no new multi-value is created, so a null existingValue stays null.
       if (spvs.isEmpty()) return existingValue;
 

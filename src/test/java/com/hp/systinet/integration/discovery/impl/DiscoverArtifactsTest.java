@@ -26,6 +26,7 @@ import com.hp.systinet.integration.discovery.DiscoveryPersistingStatus;
 import com.hp.systinet.integration.discovery.DiscoveryReportItem;
 import com.hp.systinet.integration.discovery.ServiceDiscoveryApi;
 import com.hp.systinet.integration.discovery.persistence.InDiscoveryDao;
+import com.hp.systinet.integration.discovery.persistence.TypeConverter;
 import com.hp.systinet.report.ExecutionReportItemBase;
 import com.hp.systinet.report.ExecutionReportWriter;
 import com.hp.systinet.repository.RepositoryService;
@@ -33,6 +34,11 @@ import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.ArtifactFactory;
 import com.hp.systinet.repository.sdm.ArtifactRegistry;
 import com.hp.systinet.repository.sdm.SdmUiLabelResolver;
+import com.hp.systinet.repository.sdm.desc.PropertyCardinality;
+import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
+import com.hp.systinet.repository.sdm.desc.PropertyType;
+import com.hp.systinet.repository.sdm.generated.artifacts.WebServiceArtifact;
+import com.hp.systinet.repository.sdm.properties.MultiplePropertyValue;
 import com.hp.systinet.repository.sdm.properties.Relation;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.NameValuePair;
@@ -131,6 +137,30 @@ public class DiscoverArtifactsTest extends ContextTestBase {
 		String item = items(context).get(0);
 		assertTrue(item, item.startsWith("Broken|Web Service|Publishing failed|") && item.contains("missing.wsdl"));
 		assertEquals(1, context.getFailedResultCount());
+	}
+
+	/** Twin B's service is already Twin A's, an external entity of the same server: B is created apart. */
+	@Test
+	public void serviceOfTheSameServerIsNotPublishedAgain() throws DiscoveryException {
+		ReportContext context = newContext();
+		Set<String> webServices = new HashSet<String>();
+		for (ArtifactBase a : discover(server("twins.xml"), context)) {
+			if (a instanceof WebServiceArtifact) {
+				webServices.add(a.getName() + " " + a.get_uuid());
+			}
+		}
+		assertEquals(webServices.toString(), 2, webServices.size());
+		assertTrue(items(context).toString(), items(context).contains("Twin B|Web Service|Publishing failed|Service "
+			+ "{urn:t}TwinService of WSDL " + DiscoverArtifactsTest.class.getResource("twins.wsdl")
+			+ " already exists in the repository."));
+	}
+
+	@Test
+	public void multiValuedPropertyGetsEveryValue() {
+		MultiplePropertyValue values = TypeConverter.addMultiPropertyValue(null, new FilledSingleProperty("tags",
+			com.hp.systinet.integration.discovery.mapping.enums.PropertyType.TEXT, true, Arrays.asList("a", "b")), new PropertyDescriptor("tags", PropertyType.TEXT,
+			PropertyCardinality.MULTIPLE));
+		assertEquals(2, values.size());
 	}
 
 	@Test
