@@ -120,11 +120,12 @@ public class InDiscoveryDao extends BasicHibernateDao {
 
 		StringBuilder hqlQuery = new StringBuilder();
 
-		// The trailing AND expects at least one property condition; with no properties the query
-		// gets "AND  AND" before the ACL clause.
-		hqlQuery.append("SELECT a FROM ").append(artifactType).append(" a WHERE a._deleted = '0' AND ");
+		// The AND before the property conditions is added only when there are any, so an empty
+		// map matches every artifact of the type.
+		hqlQuery.append("SELECT a FROM ").append(artifactType).append(" a WHERE a._deleted = '0'");
 
 		if (properties != null && properties.size() != 0) {
+			hqlQuery.append(" AND ");
 
 			Iterator<Map.Entry<String, Object>> it = properties.entrySet().iterator();
 			while (it.hasNext()) {
@@ -913,11 +914,9 @@ public class InDiscoveryDao extends BasicHibernateDao {
 					default:
 						break;
 				}
-				// The key is added once per property, but a set holds it once; it is then mutated
-				// by later setValueAt calls, so its hash may change after insertion when there is
-				// more than one key property.
-				result.add(key);
 			}
+			// The key is added once all its values are set, so its hash does not change in the set.
+			result.add(key);
 		}
 
 		if (log.isDebugEnabled()) {

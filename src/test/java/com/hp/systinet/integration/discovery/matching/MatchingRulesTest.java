@@ -26,7 +26,7 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
 
 /**
  * The matching rules of test-matching.xml: implementations by NeverMatcher, then name, then version;
- * other types by description (defaultMatch). The configuration is a file in the test home's conf/
+ * endpoints by a propertyEquals without properties; other types by description (defaultMatch). The configuration is a file in the test home's conf/
  * under a property of this class's own, so test classes running meanwhile keep the default one.
  */
 public class MatchingRulesTest extends ContextTestBase {
@@ -72,6 +72,14 @@ public class MatchingRulesTest extends ContextTestBase {
 		create("businessServiceArtifact", "x", "description", "other");
 		Uuid y = create("businessServiceArtifact", "y", "description", "d");
 		assertEquals(Arrays.asList(y), matches(x));
+	}
+
+	/** A propertyEquals without properties matches every other artifact of the type. */
+	@Test
+	public void propertyEqualsWithoutPropertiesMatchesAll() throws DiscoveryException {
+		Uuid e1 = create("endpointArtifact", "e1", "address", "http://h1");
+		Uuid e2 = create("endpointArtifact", "e2", "address", "http://h2");
+		assertEquals(Arrays.asList(e2), matches(e1));
 	}
 
 	private static Uuid create(String type, String name, String property, String value) {

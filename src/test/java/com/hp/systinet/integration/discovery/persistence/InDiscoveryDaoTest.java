@@ -189,6 +189,41 @@ public class InDiscoveryDaoTest extends ContextTestBase {
 		assertNull(relations.get(0).getTargetId());
 	}
 
+	/** A key of two properties is listed once, equal to the key of both its values. */
+	@Test
+	public void listExistingArtifactsWithTwoKeyProperties() throws DiscoveryException {
+		ExternalEntityArtifact ea = register(create("webServiceArtifact", "Keyed"), "k1");
+		ea.setStringProperty("entityType", "service");
+		repository.updateArtifact(ea);
+		ExternalKeyDefinition twoKeys = new ExternalKeyDefinition() {
+			public Uuid getServerArtifactUuid() {
+				return ekd.getServerArtifactUuid();
+			}
+
+			public String getServerArtifactType() {
+				return ekd.getServerArtifactType();
+			}
+
+			public String getExternalEntityArtifactType() {
+				return ekd.getExternalEntityArtifactType();
+			}
+
+			public String[] getKeyPropertyNames() {
+				return new String[] {"entityId", "entityType"};
+			}
+
+			public Type[] getKeyPropertyTypes() {
+				return new Type[] {Type.TEXT, Type.TEXT};
+			}
+
+			public int getKeyPropertyCount() {
+				return 2;
+			}
+		};
+		assertEquals(Collections.singleton(new GenericExternalKey(new Object[] {"k1", "service"})),
+			dao.listExistingArtifacts(twoKeys));
+	}
+
 	@Test
 	public void getArtifactUuidByExternalKeyRefusesTwoArtifactsWithOneKey() {
 		register(create("webServiceArtifact", "A"), "dup");
