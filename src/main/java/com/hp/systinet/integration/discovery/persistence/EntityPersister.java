@@ -208,7 +208,7 @@ public class EntityPersister {
 
                 Uuid artifactUuid = null;
                 try {
-                    //harvested and merged artifacts overwrite old relations.
+                    //harvested artifacts overwrite old relations, merged and auxiliary ones keep them.
                     final boolean keepExistingRelations = mergedFAs.contains(fa.getExternalKey()) || fa.isAuxiliary();
 
                     // Only relations whose target keys are among processedFAs are considered.
@@ -219,7 +219,7 @@ public class EntityPersister {
                     artifactUuid = ek2uuidCache.getCachedArtifactUuidByExternalKey(externalKeyDefinition, fa.getExternalKey(), this);
 
                     updateRelations(externalKeyDefinition, artifactUuid, newRelations, ek2uuidCache, newImportedArtifacts,
-                            fa.isAuxiliary());
+                            keepExistingRelations);
 
                     /**
                      * Update synchronization data for this artifact. Synchronization data is not updated for
@@ -628,11 +628,13 @@ public class EntityPersister {
         repositoryService.purgeArtifact(srcArtifact);
         
         // Default governance is suppressed only around this one update of the destination, and is
-        // allowed again right after. If updateArtifact throws, allowDefaultGovernance is not
-        // reached.
+        // allowed again right after, also when updateArtifact throws.
         manageGovernanceApi.skipDefaultGovernance(dstArtifact.get_uuid());
-        updateArtifact(dstArtifact);
-        manageGovernanceApi.allowDefaultGovernance(dstArtifact.get_uuid());
+        try {
+            updateArtifact(dstArtifact);
+        } finally {
+            manageGovernanceApi.allowDefaultGovernance(dstArtifact.get_uuid());
+        }
 
         // The merged artifact is returned freshly loaded with all properties, reflecting what the
         // repository actually stored.

@@ -58,12 +58,12 @@ public class RepositoryUpdater {
       }
       //skip governance
       manageGovernanceApi.skipDefaultGovernance(artifact.get_uuid());
-      // If creation throws, allowDefaultGovernance is never reached and the UUID stays skipped.
-      ArtifactBase createdArtifact = createArtifact(artifact);
-      //allow governance again
-      manageGovernanceApi.allowDefaultGovernance(artifact.get_uuid());
-
-      return createdArtifact;
+      try {
+         return createArtifact(artifact);
+      } finally {
+         //allow governance again, also when creation throws
+         manageGovernanceApi.allowDefaultGovernance(artifact.get_uuid());
+      }
    }
 
 
@@ -96,10 +96,12 @@ public class RepositoryUpdater {
    public void updateArtifactWithoutLifecycle(ArtifactBase artifact, ManageGovernanceApi manageGovernanceApi) {
       //skip governance
       manageGovernanceApi.skipDefaultGovernance(artifact.get_uuid());
-      // As in creation, an exception here leaves governance skipped for this UUID.
-      updateArtifact(artifact);
-      //allow governance again
-      manageGovernanceApi.allowDefaultGovernance(artifact.get_uuid());
+      try {
+         updateArtifact(artifact);
+      } finally {
+         //allow governance again, also when the update throws
+         manageGovernanceApi.allowDefaultGovernance(artifact.get_uuid());
+      }
    }
 
    public void cacheAsCreated(Uuid uuid) {
