@@ -157,9 +157,10 @@ public class DiscoverArtifactsTest extends ContextTestBase {
 
 	@Test
 	public void multiValuedPropertyGetsEveryValue() {
-		MultiplePropertyValue values = TypeConverter.addMultiPropertyValue(null, new FilledSingleProperty("tags",
-			com.hp.systinet.integration.discovery.mapping.enums.PropertyType.TEXT, true, Arrays.asList("a", "b")), new PropertyDescriptor("tags", PropertyType.TEXT,
-			PropertyCardinality.MULTIPLE));
+		FilledSingleProperty tags = new FilledSingleProperty("tags",
+			com.hp.systinet.integration.discovery.mapping.enums.PropertyType.TEXT, true, Arrays.asList("a", "b"));
+		MultiplePropertyValue values = TypeConverter.addMultiPropertyValue(null, tags,
+			new PropertyDescriptor("tags", PropertyType.TEXT, PropertyCardinality.MULTIPLE));
 		assertEquals(2, values.size());
 	}
 

@@ -26,8 +26,9 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
 
 /**
  * The matching rules of test-matching.xml: implementations by NeverMatcher, then name, then version;
- * endpoints by a propertyEquals without properties; other types by description (defaultMatch). The configuration is a file in the test home's conf/
- * under a property of this class's own, so test classes running meanwhile keep the default one.
+ * endpoints by a propertyEquals without properties; other types by description (defaultMatch). The
+ * configuration is a file in the test home's conf/ under a property of this class's own, so test
+ * classes running meanwhile keep the default one.
  */
 public class MatchingRulesTest extends ContextTestBase {
 
