@@ -9,11 +9,11 @@ import org.systinet.xml.XMLException;
 import org.xml.sax.SAXException;
 
 /**
- * Builds a mapping configuration from an XML stream for one service, identified by name and
- * namespace.
+ * Builds a mapping configuration from an XML stream for one server, identified by its artifact
+ * type and path.
  */
 public interface EntityMapperApi {
 
-    MappingConfiguration loadMappingConfiguration(InputStream inputStream, String serviceName, String serviceNamespace) throws XMLException, SAXException, IOException, DiscoveryException;
+    MappingConfiguration loadMappingConfiguration(InputStream inputStream, String serverArtifactType, String serverArtifactPath) throws XMLException, SAXException, IOException, DiscoveryException;
 
 }

@@ -81,15 +81,15 @@ public class ArtifactMapping {
      * This throws if the mapping rules were never set.
      */
     protected Collection<PropertyMappingRule> getPropertyMappingRules(MappingRuleType ruleType) {
-        Collection<PropertyMappingRule> relationRules = new ArrayList<PropertyMappingRule>();
+        Collection<PropertyMappingRule> rulesOfType = new ArrayList<PropertyMappingRule>();
 
         for (PropertyMappingRule mappingRule : propertyMappingRules) {
             // The identity comparison is enough here, because enum constants are singletons.
             if (mappingRule.getMappingRuleType() == ruleType) {
-                relationRules.add(mappingRule);
+                rulesOfType.add(mappingRule);
             }
         }
-        return relationRules;
+        return rulesOfType;
     }
 
     /**
@@ -103,12 +103,12 @@ public class ArtifactMapping {
         if (!(obj instanceof ArtifactMapping)) {
             return false;
         }
-        ArtifactMapping o = (ArtifactMapping) obj;
+        ArtifactMapping other = (ArtifactMapping) obj;
 
         // Two mappings with null keys count as equal.
-        if (key == null) return o.getKey() == null;
+        if (key == null) return other.getKey() == null;
 
-        return key.equals(o.getKey());
+        return key.equals(other.getKey());
     }
 
 }

@@ -4,16 +4,11 @@ import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
-
 /**
  * MatchingInput implementation for ArtifactBase
  * 
  */
 public class ArtifactBaseMatchingInput implements MatchingInput {
-
-    private static final Log log = LogFactory.getLog(ArtifactBaseMatchingInput.class);
 
     // Artifact Base on which will matching be done
     private ArtifactBase artifactBase;
@@ -56,8 +51,6 @@ public class ArtifactBaseMatchingInput implements MatchingInput {
      * @return artifact UUID
      */
     public Uuid getArtifactUuid() {
-        // The matcher adds this UUID to the exclusion set so that an artifact never matches
-        // itself.
         return artifactBase.get_uuid();
     }
 }

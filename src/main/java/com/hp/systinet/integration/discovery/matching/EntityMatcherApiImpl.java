@@ -52,19 +52,19 @@ public class EntityMatcherApiImpl implements EntityMatcherApi {
 
     private static final String ATTR_BEANNAME = "beanName";
 
-    private static final String MAPPING_NAMESPACE = "http://hp.com/2008/02/soa/integration/discovery/matching";
+    private static final String MATCHING_NAMESPACE = "http://hp.com/2008/02/soa/integration/discovery/matching";
 
-    private static final QName Q_MATCH_ARTIFACT = new QName(MAPPING_NAMESPACE, "matchArtifact");
+    private static final QName Q_MATCH_ARTIFACT = new QName(MATCHING_NAMESPACE, "matchArtifact");
 
-    private static final QName Q_MATCHING_RULES = new QName(MAPPING_NAMESPACE, "matchingRules");
+    private static final QName Q_MATCHING_RULES = new QName(MATCHING_NAMESPACE, "matchingRules");
 
-    private static final QName Q_PROPERTY_EQUALS = new QName(MAPPING_NAMESPACE, "propertyEquals");
+    private static final QName Q_PROPERTY_EQUALS = new QName(MATCHING_NAMESPACE, "propertyEquals");
 
-    private static final QName Q_PROPERTY = new QName(MAPPING_NAMESPACE, "property");
+    private static final QName Q_PROPERTY = new QName(MATCHING_NAMESPACE, "property");
 
-    private static final QName Q_CUSTOM_MATCHER = new QName(MAPPING_NAMESPACE, "customMatcher");
+    private static final QName Q_CUSTOM_MATCHER = new QName(MATCHING_NAMESPACE, "customMatcher");
 
-    private static final QName Q_DEFAULT = new QName(MAPPING_NAMESPACE, "defaultMatch");
+    private static final QName Q_DEFAULT = new QName(MATCHING_NAMESPACE, "defaultMatch");
 
     @Autowired
     private InDiscoveryDao dao;
@@ -112,16 +112,16 @@ public class EntityMatcherApiImpl implements EntityMatcherApi {
      * @throws XMLException
      */
     private List<ArtifactMatching> readArtifactMatchings(Element configArtifactElement) throws XMLException {
-        List<ArtifactMatching> artifactsMatchings = new ArrayList<ArtifactMatching>();
+        List<ArtifactMatching> artifactMatchings = new ArrayList<ArtifactMatching>();
         List<Element> matchingArtifactElements = DOMHelper.getElements(configArtifactElement, Q_MATCH_ARTIFACT);
         for (Element matchingArtifactElement : matchingArtifactElements) {
             // The artifactType attribute is required; a matchArtifact without it fails the whole
             // parse.
             String artifactType = DOMHelper.getAttribute(matchingArtifactElement, ATTR_ARTIFACTTYPE, true);
-            List<MatchingRule> matchingRule = readMatchingRules(matchingArtifactElement);
-            artifactsMatchings.add(new ArtifactMatching(artifactType, matchingRule));
+            List<MatchingRule> matchingRules = readMatchingRules(matchingArtifactElement);
+            artifactMatchings.add(new ArtifactMatching(artifactType, matchingRules));
         }
-        return artifactsMatchings;
+        return artifactMatchings;
     }
 
     /**
@@ -136,9 +136,9 @@ public class EntityMatcherApiImpl implements EntityMatcherApi {
         // Optional element; it is not required, so a null result is expected here.
         Element defaultArtifactElement = DOMHelper.getElement(configArtifactElement, Q_DEFAULT, false);
         if (defaultArtifactElement != null) {
-            List<MatchingRule> matchingRule = readMatchingRules(defaultArtifactElement);
+            List<MatchingRule> matchingRules = readMatchingRules(defaultArtifactElement);
             // "*" stands for every artifact type that has no matchArtifact entry of its own.
-            return new ArtifactMatching("*", matchingRule);
+            return new ArtifactMatching("*", matchingRules);
         }
         return null;
     }
@@ -198,8 +198,8 @@ public class EntityMatcherApiImpl implements EntityMatcherApi {
         List<EqualityMatcherProperty> equalityMatcherProperties = new ArrayList<EqualityMatcherProperty>();
         // A propertyEquals with no property children yields an empty list, and the DAO is then
         // queried with no property constraints.
-        List<Element> equalityMatchePropertyrElements = DOMHelper.getElements(equalityMatcherElement, Q_PROPERTY);
-        for (Element equalityMatcherPropertyElement : equalityMatchePropertyrElements) {
+        List<Element> equalityMatcherPropertyElements = DOMHelper.getElements(equalityMatcherElement, Q_PROPERTY);
+        for (Element equalityMatcherPropertyElement : equalityMatcherPropertyElements) {
             String name = DOMHelper.getAttribute(equalityMatcherPropertyElement, ATTR_NAME, true);
             EqualityMatcherProperty property = new EqualityMatcherProperty(name);
             equalityMatcherProperties.add(property);
@@ -219,7 +219,7 @@ public class EntityMatcherApiImpl implements EntityMatcherApi {
         }
 
         if (log.isDebugEnabled()) {
-            log.debug("findMatches('" + filledArtifact.toString() + ")");
+            log.debug("findMatches('" + filledArtifact + ")");
         }
         String artifactType = filledArtifact.getArtifactType();
         // The configuration is parsed anew for each call; an unknown type with no defaultMatch
@@ -236,9 +236,7 @@ public class EntityMatcherApiImpl implements EntityMatcherApi {
         MatchingInput matchingInput = new FilledArtifactMatchingInput(filledArtifact, artifactRegistry
                 .getArtifactDescriptor(artifactType));
         // find the matching artifacts in repository
-        List<ArtifactBase> list = getMatchedArtifactsFromRepository(matchingInput, matching, excludedUuids,
-                externalKeyDefinition);
-        return list;
+        return getMatchedArtifactsFromRepository(matchingInput, matching, excludedUuids, externalKeyDefinition);
     }
 
     /** {@inheritDoc} */
@@ -271,9 +269,7 @@ public class EntityMatcherApiImpl implements EntityMatcherApi {
         excludedUuids.add(artifact.get_uuid());
         // wrap ArtifactBase to MatchingInput and process the matching
         MatchingInput matchingInput = new ArtifactBaseMatchingInput(artifact);
-        List<ArtifactBase> list = getMatchedArtifactsFromRepository(matchingInput, matching, excludedUuids,
-                externalKeyDefinition);
-        return list;
+        return getMatchedArtifactsFromRepository(matchingInput, matching, excludedUuids, externalKeyDefinition);
     }
 
     /**
@@ -294,8 +290,7 @@ public class EntityMatcherApiImpl implements EntityMatcherApi {
                     .arg(matchingConfigurationProperty));
         }
         try {
-            MatchingConfiguration matchingConfiguration = loadMappingConfiguration(is);
-            return matchingConfiguration;
+            return loadMappingConfiguration(is);
         } catch (XMLException e) {
             throw new DiscoveryException(new DiscoveryL10n("entityMatcherApi.err.couldNotParseMC")
                     .arg(matchingConfigurationProperty), e);
@@ -331,19 +326,19 @@ public class EntityMatcherApiImpl implements EntityMatcherApi {
                 PropertyEqualsRule equalsRule = (PropertyEqualsRule) rule;
                 Map<String, Object> properties = new HashMap<String, Object>();
                 for (EqualityMatcherProperty property : equalsRule.getMatcherProperties()) {
-                    PropertyValue p = matchingInput.getPropertyValue(property.getName());
+                    PropertyValue propertyValue = matchingInput.getPropertyValue(property.getName());
                     // Absent properties, and values of neither kind, are still put into the map
                     // with a null value, so the DAO receives every configured name.
-                    Object o = null;
-                    if (p instanceof SinglePropertyValue) {
-                        o = ((SinglePropertyValue) p).getValue();
+                    Object value = null;
+                    if (propertyValue instanceof SinglePropertyValue) {
+                        value = ((SinglePropertyValue) propertyValue).getValue();
                     }
-                    if (p instanceof MultiplePropertyValue) {
+                    if (propertyValue instanceof MultiplePropertyValue) {
                         // Multi-valued properties pass their value collection in place of a single
                         // value.
-                        o = ((MultiplePropertyValue) p).getValues();
+                        value = ((MultiplePropertyValue) propertyValue).getValues();
                     }
-                    properties.put(property.getName(), o);
+                    properties.put(property.getName(), value);
                 }
                 // The artifact type from the input restricts the search, and the exclusion set
                 // removes confirmed, discarded or self artifacts.

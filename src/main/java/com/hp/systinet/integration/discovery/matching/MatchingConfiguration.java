@@ -7,16 +7,16 @@ import java.util.Collection;
  */
 public class MatchingConfiguration {
 
-	private Collection<ArtifactMatching> artifactsMatching;
+	private Collection<ArtifactMatching> artifactMatchings;
 	private ArtifactMatching defaultArtifactMatching;
 
-	public MatchingConfiguration(Collection<ArtifactMatching> artifactsMatching, ArtifactMatching defaultArtifactMatching) {
-		this.artifactsMatching = artifactsMatching;
+	public MatchingConfiguration(Collection<ArtifactMatching> artifactMatchings, ArtifactMatching defaultArtifactMatching) {
+		this.artifactMatchings = artifactMatchings;
 		this.defaultArtifactMatching = defaultArtifactMatching;
 	}
 
 	public Collection<ArtifactMatching> getMatchingArtifacts() {
-		return artifactsMatching;
+		return artifactMatchings;
 	}
 
 	public ArtifactMatching getDefaultMatchingArtifact() {
@@ -33,7 +33,7 @@ public class MatchingConfiguration {
 	public ArtifactMatching getArtifactMatching(String artifactType) {
 		// The first entry whose type equals the argument wins, so duplicates after it are ignored;
 		// a null element type throws here.
-		for(ArtifactMatching am : artifactsMatching) {
+		for(ArtifactMatching am : artifactMatchings) {
 			if(am.getArtifactType().equals(artifactType)) {
 				return am;
 			}

@@ -28,23 +28,23 @@ public enum RelationDirection
      * The match is exact and case-sensitive. A null argument throws NullPointerException, and any
      * text other than "in", "out" or "both" throws IllegalArgumentException.
      */
-    public static RelationDirection getValueOf(String type)
+    public static RelationDirection getValueOf(String direction)
     {
-        if (type.equals(OUT.text))
+        if (direction.equals(OUT.text))
         {
             return OUT;
         }
-        else if (type.equals(IN.text))
+        else if (direction.equals(IN.text))
         {
             return IN;
         }
-        else if (type.equals(BOTH.text))
+        else if (direction.equals(BOTH.text))
         {
             return BOTH;
         }
         else
         {
-            throw new IllegalArgumentException("RelationDirection = " + type);
+            throw new IllegalArgumentException("RelationDirection = " + direction);
         }
     }
 }

@@ -189,7 +189,7 @@ public class RelationMappingRule
     {
         // The directions are left out, so two unequal rules can print the same text, for example
         // "a>>(r,e)>>b".
-        return startAMKey + ">>" + "(" + artifactRelName + "," + entityRelName + ")" + ">>" + targetAMKey;
+        return startAMKey + ">>(" + artifactRelName + "," + entityRelName + ")>>" + targetAMKey;
     }
 
 }

@@ -79,10 +79,6 @@ public class RelationSelector {
         if (this == obj) {
             return true;
         }
-        // Needed before the field comparisons so equals(null) returns false instead of failing.
-        if (obj == null) {
-            return false;
-        }
         // Because instanceof is used, any subclass with equal fields is treated as equal to this
         // selector.
         if (!(obj instanceof RelationSelector)) {
