@@ -75,7 +75,7 @@ public class EntityPersister {
     /**
      * Domain id passed both to the repository updater and to each persistArtifact call.
      */
-    private final String TARGET_DOMAIN_ID = "topLevelDomain";
+    private static final String TARGET_DOMAIN_ID = "topLevelDomain";
     
     public EntityPersister(InDiscoveryDao dao,  ArtifactFactory artifactFactory, ArtifactRegistry artifactRegistry, 
             RepositoryService repositoryService, EntityPersisterTransactionHelper entityPersisterTransactionHelper, ManageGovernanceApi manageGovernanceApi)  {
@@ -374,11 +374,7 @@ public class EntityPersister {
             final List<Relation> resultRelations =
                     updateTargets(oldRelations, newTargets, newImportedArtifacts, importableCache, keepExistingRelations);
 
-            if (resultRelations == null) {
-                artifact.setMultipleProperty(relationName, null);
-            } else {
-                artifact.setMultipleProperty(relationName, resultRelations);
-            }
+            artifact.setMultipleProperty(relationName, resultRelations);
         }
 
         // All relation properties are written in one update, so a DiscoveryException thrown
@@ -469,13 +465,13 @@ public class EntityPersister {
     public void setDiscoveryStatus(Collection<Uuid> artifactUuids, DiscoveryStatus status) {
         for (Uuid uuid : artifactUuids) {
             setDiscoveryStatus(repositoryService.getArtifact(uuid,
-                    new ArtifactPartSelector("categoryBag")), status, true);
+                    new ArtifactPartSelector(DiscoveryConstants.Sdm.P_CATEGORY_BAG)), status, true);
         }
     }
 
     public void setDiscoveryStatus(Uuid artifactUuid, DiscoveryStatus status) {
         setDiscoveryStatus(repositoryService.getArtifact(artifactUuid,
-                new ArtifactPartSelector("categoryBag")), status, true);
+                new ArtifactPartSelector(DiscoveryConstants.Sdm.P_CATEGORY_BAG)), status, true);
     }
 
     public void setDiscoveryStatus(ArtifactBase artifact, DiscoveryStatus discoveryStatus) {
@@ -497,19 +493,19 @@ public class EntityPersister {
         switch (discoveryStatus) {
             case DISCOVERED:
                 name = DiscoveryConstants.DiscoveryTaxonomy.DISCOVERED_NAME;
-                val = "uddi:systinet.com:taxonomy:integration:servicediscovery:discovered";
+                val = DiscoveryConstants.DiscoveryTaxonomy.DISCOVERED_VALUE;
                 break;
             case INFRASTRUCTURE:
                 name = DiscoveryConstants.DiscoveryTaxonomy.INFRASTRUCTURE_NAME;
-                val = "uddi:systinet.com:taxonomy:integration:servicediscovery:infrastructure";
+                val = DiscoveryConstants.DiscoveryTaxonomy.INFRASTRUCTURE_VALUE;
                 break;
             case ROGUE:
                 name = DiscoveryConstants.DiscoveryTaxonomy.ROGUE_NAME;
-                val = "uddi:systinet.com:taxonomy:integration:servicediscovery:rogue";
+                val = DiscoveryConstants.DiscoveryTaxonomy.ROGUE_VALUE;
                 break;
             case GOVERNED:
                 name = DiscoveryConstants.DiscoveryTaxonomy.GOVERNED_NAME;
-                val = "uddi:systinet.com:taxonomy:integration:servicediscovery:governed";
+                val = DiscoveryConstants.DiscoveryTaxonomy.GOVERNED_VALUE;
                 break;
             default:
                 throw new IllegalArgumentException("discoveryStatus = " + discoveryStatus);
@@ -534,13 +530,13 @@ public class EntityPersister {
         for (Category category : categories) {
             // searching for existing category in taxonomy
             final String taxUri = category.getTaxonomyURI();
-            if ("uddi:systinet.com:taxonomy:integration:servicediscovery".equals(taxUri)) {
+            if (DiscoveryConstants.DiscoveryTaxonomy.URI.equals(taxUri)) {
                 cat = category;
             }
         }
 
         if (cat == null) {
-            categories.add(new Category("uddi:systinet.com:taxonomy:integration:servicediscovery", name, val));
+            categories.add(new Category(DiscoveryConstants.DiscoveryTaxonomy.URI, name, val));
         } else {
             cat.setName(name);
             cat.setVal(val);
@@ -595,19 +591,13 @@ public class EntityPersister {
         throw e;
     }
 
-    public ArtifactBase mergeArtifact(ArtifactBase artifact1, ArtifactBase artifact2) {
-        ArtifactBase srcArtifact; // purging
-        ArtifactBase dstArtifact; // winner
-
-        // A null destination returns null with only a warning. A null artifact1 is not checked and
+    public ArtifactBase mergeArtifact(ArtifactBase srcArtifact, ArtifactBase dstArtifact) {
+        // A null destination returns null with only a warning. A null source is not checked and
         // would fail on get_uuid() further down.
-        if (artifact2 == null) {
+        if (dstArtifact == null) {
             log.warn("Attempt to merge artifacts to null artifact.");
             return null;
         }
-
-        srcArtifact = artifact1;
-        dstArtifact = artifact2;
 
         // Incoming relations must be redirected before the source is purged. Otherwise artifacts
         // that point at the source would lose those relations when it disappears. Each redirect
@@ -638,8 +628,7 @@ public class EntityPersister {
 
         // The merged artifact is returned freshly loaded with all properties, reflecting what the
         // repository actually stored.
-        dstArtifact = repositoryService.getArtifact(dstArtifact.get_uuid(), ArtifactPartSelector.ALL_PROPERTIES);
-        return dstArtifact;
+        return repositoryService.getArtifact(dstArtifact.get_uuid(), ArtifactPartSelector.ALL_PROPERTIES);
     }
 
     /**
@@ -650,7 +639,7 @@ public class EntityPersister {
      * @return true if the property described by the property descriptor should be
      * merged.
      */
-    private boolean mergeProperty(PropertyDescriptor pd) {
+    private boolean isMergeableProperty(PropertyDescriptor pd) {
         return !pd.isSystemProperty();
     }
 
@@ -669,7 +658,7 @@ public class EntityPersister {
         for (PropertyDescriptor pd : propDescriptors) {
 
             String propertyName = pd.getPropertyName();
-            if (!mergeProperty(pd)) {
+            if (!isMergeableProperty(pd)) {
                 continue;
             }
 
@@ -695,13 +684,13 @@ public class EntityPersister {
 
                         final PropertyDescriptor otherRelPd = pd.getInversePropertyDescriptor();
 
-                        ArtifactBase targetArtifact = repositoryService.getArtifact(otherSideUuid,
+                        ArtifactBase otherSideArtifact = repositoryService.getArtifact(otherSideUuid,
                                 new ArtifactPartSelector(otherRelPd.getPropertyName()));
-                        changeRelationTarget(targetArtifact, otherRelPd, srcArtifact.get_uuid(), dstArtifact.get_uuid());
+                        changeRelationTarget(otherSideArtifact, otherRelPd, srcArtifact.get_uuid(), dstArtifact.get_uuid());
                         if (log.isDebugEnabled()) {
                             log.debug("Merge incoming relation: " + propertyName);
                         }
-                        repositoryUpdater.updateArtifactWithoutLifecycle(targetArtifact, manageGovernanceApi);
+                        repositoryUpdater.updateArtifactWithoutLifecycle(otherSideArtifact, manageGovernanceApi);
                         dstArtifact = repositoryService.getArtifact(dstArtifact.get_uuid(), ArtifactPartSelector.ALL_PROPERTIES);
                     }
                 } else {
@@ -713,13 +702,13 @@ public class EntityPersister {
 
                             final PropertyDescriptor otherRelPd = pd.getInversePropertyDescriptor();
 
-                            ArtifactBase targetArtifact = repositoryService.getArtifact(otherSideUuid,
+                            ArtifactBase otherSideArtifact = repositoryService.getArtifact(otherSideUuid,
                                     new ArtifactPartSelector(otherRelPd.getPropertyName()));
-                            changeRelationTarget(targetArtifact, otherRelPd, srcArtifact.get_uuid(), dstArtifact.get_uuid());
+                            changeRelationTarget(otherSideArtifact, otherRelPd, srcArtifact.get_uuid(), dstArtifact.get_uuid());
                             if (log.isDebugEnabled()) {
                                 log.debug("Merge multiple incoming relation: " + propertyName);
                             }
-                            repositoryUpdater.updateArtifactWithoutLifecycle(targetArtifact, manageGovernanceApi);
+                            repositoryUpdater.updateArtifactWithoutLifecycle(otherSideArtifact, manageGovernanceApi);
                             dstArtifact = repositoryService.getArtifact(dstArtifact.get_uuid(), ArtifactPartSelector.ALL_PROPERTIES);
                         }
                     }
@@ -747,7 +736,7 @@ public class EntityPersister {
         for (PropertyDescriptor pd : propDescriptors) {
 
             String propertyName = pd.getPropertyName();
-            if (!mergeProperty(pd)) {
+            if (!isMergeableProperty(pd)) {
                 continue;
             }
 
@@ -987,15 +976,12 @@ public class EntityPersister {
                     (BusinessServiceArtifact) artifactFactory.newArtifact(BusinessServiceArtifact.class);
             bsArtifact.setName(implementation.getName());
 
-            BusinessServiceArtifact businessServiceArtifact = (BusinessServiceArtifact) repositoryUpdater.createArtifactWithoutLifecycle(bsArtifact, manageGovernanceApi);
+            repositoryUpdater.createArtifactWithoutLifecycle(bsArtifact, manageGovernanceApi);
 
             // bind created Business service with implementation
             final List<Relation> rels = new ArrayList<Relation>(1);
             rels.add(new DocumentRelationship(implementation.get_uuid()));
-            // The relation is set on the created instance returned by
-            // createArtifactWithoutLifecycle, but bsArtifact is the one passed to updateArtifact
-            // and returned.
-            businessServiceArtifact.setMultipleProperty("service", rels);
+            bsArtifact.setMultipleProperty(DiscoveryConstants.Sdm.R_SERVICE, rels);
 
             repositoryUpdater.updateArtifact(bsArtifact);
 
@@ -1147,8 +1133,7 @@ public class EntityPersister {
         // already on the artifact.
         List<NameValuePair> intProps = new ArrayList<NameValuePair>();
         for (FilledSingleProperty p : virtualProperties) {
-            List<NameValuePair> nvpl = TypeConverter.toIntegrationProperties(p);
-            intProps.addAll(nvpl);
+            intProps.addAll(TypeConverter.toIntegrationProperties(p));
         }
         ea.setIntegrationPropertyGroup(intProps);
 

@@ -17,17 +17,17 @@ import java.util.Map;
 public interface EntityPersisterTransactionHelper {
 
    /**
-    * Persists targetFA for the given persister and reports the outcome in the FaPersistResult.
+    * Persists fa for the given persister and reports the outcome in the FaPersistResult.
     * Implementations receive the shared ek2UuidCache and repositoryUpdater, so whatever they
     * create or update is seen by later artifacts in the same run.
     */
-   FaPersistResult persistArtifact(final EntityPersister persister, final FilledArtifact targetFA,
-                                   final Map<ExternalKey, Uuid> persievedUuids,
-                                   final ExternalKeyDefinition targetEK,
-                                   final String lifecyclePoint,
+   FaPersistResult persistArtifact(final EntityPersister entityPersister, final FilledArtifact fa,
+                                   final Map<ExternalKey, Uuid> deletedExternalEntities,
+                                   final ExternalKeyDefinition externalKeyDefinition,
+                                   final String publishLocation,
                                    final Ek2UuidCache ek2UuidCache,
                                    final DiscoveryProcessContext discoveryProcessContext,
-                                   final Category extId,
-                                   final RepositoryUpdater repositoryUpdater, final String name) throws DiscoveryException;
+                                   final Category endpointEnvironment,
+                                   final RepositoryUpdater repositoryUpdater, final String targetDomainId) throws DiscoveryException;
 
 }

@@ -2,6 +2,7 @@ package com.hp.systinet.integration.discovery.persistence;
 
 import com.hp.systinet.integration.audit.DiscoveryEvent;
 import com.hp.systinet.integration.audit.SynchronizationEvent;
+import com.hp.systinet.integration.discovery.DiscoveryConstants;
 import com.hp.systinet.integration.discovery.DiscoveryException;
 import com.hp.systinet.integration.discovery.DiscoveryL10n;
 import com.hp.systinet.integration.discovery.DiscoveryPersistingStatus;
@@ -92,8 +93,6 @@ public class EntityPersisterTransactionHelperImpl implements
     @Autowired
     private EntityMatcherApi entityMatcherApi;
 
-    private static final boolean OPTIMIZE_PUBLISHING = true;
-
 
     public EntityPersisterTransactionHelperImpl() {
     }
@@ -178,7 +177,6 @@ public class EntityPersisterTransactionHelperImpl implements
             }
         } else {
             if (!fa.isAuxiliary()) {
-                faPersistResult = new FaPersistResult();
                 Uuid uuid = null;
                 try {
                     ExternalKey externalKey = fa.getExternalKey();
@@ -378,8 +376,8 @@ public class EntityPersisterTransactionHelperImpl implements
 
         // Only web service artifacts that have a parseable WSDL URL are published. For any other
         // artifact the result is left unchanged.
-        if (fa.getArtifactType().equals("webServiceArtifact")) {
-            URL wsdlURL = getWsdlsToPublish(fa);
+        if (fa.getArtifactType().equals(DiscoveryConstants.Sdm.WEB_SERVICE_ARTIFACT)) {
+            URL wsdlURL = getWsdlUrlToPublish(fa);
             if (wsdlURL != null ) {
                 continuePublish = true;
                 try {
@@ -580,15 +578,15 @@ public class EntityPersisterTransactionHelperImpl implements
         PublisherRecord wsdlRecord = publisherRecordsList.get(0);
         for (PublisherRecord pr : publisherRecordsList) {
             ArtifactBase ab = pr.getArtifact();
-            if (ab != null && "webServiceArtifact".equals(ab.get_artifactSdmName())
+            if (ab != null && DiscoveryConstants.Sdm.WEB_SERVICE_ARTIFACT.equals(ab.get_artifactSdmName())
                     && pr.getPrimaryRecord()==wsdlRecord ) {
                 WebServiceArtifact ws = (WebServiceArtifact) ab;
                 String serviceName = ws.getServiceName();
                 String serviceNamespace = ws.getServiceNamespace();
-                QName pubSer = new QName(serviceNamespace, serviceName);
+                QName serviceQName = new QName(serviceNamespace, serviceName);
                 // If publishedService is null, no service equals it. The loop then ends with
                 // NOT_IN_WSDL or NOT_IN_WSDL_ERROR.
-                if( pubSer.equals(publishedService)) {
+                if( serviceQName.equals(publishedService)) {
                     if( pr.getStatus() != ResourceStatus.INVALID) {
                         return new PublishingResult(PublishingState.OK, pr);
                     } else {
@@ -699,15 +697,15 @@ public class EntityPersisterTransactionHelperImpl implements
             // we set new service name and namespace, even it is not
             // re-published.
             if (oldQName == null || !newQName.equals(oldQName)) {
-                ((WebServiceArtifact) artifact).setServiceName(newQName.getLocalPart());
-                ((WebServiceArtifact) artifact).setServiceNamespace(newQName.getNamespaceURI());
+                webserviceArtifact.setServiceName(newQName.getLocalPart());
+                webserviceArtifact.setServiceNamespace(newQName.getNamespaceURI());
                 repositoryUpdater.updateArtifactWithoutLifecycle(artifact, manageGovernanceApi);
             }
-            URL wsdlsToPublish = getWsdlsToPublish(fa);
-            if (wsdlsToPublish == null) {
+            URL wsdlUrl = getWsdlUrlToPublish(fa);
+            if (wsdlUrl == null) {
                 return;
             }
-            String newWsdlURL = wsdlsToPublish.toString();
+            String newWsdlURL = wsdlUrl.toString();
             String oldWsdlURL = null;
             // Only the first definition relationship is treated as the WSDL of the service. Its
             // origin URL is what decides whether the WSDL location has changed.
@@ -715,10 +713,10 @@ public class EntityPersisterTransactionHelperImpl implements
             WsdlArtifact wsdlArtifact=null;
             DocumentRelationship relationToWsdl = null;
             if (definitions != null && definitions.size()>0) {
-                relationToWsdl = (DocumentRelationship) definitions.get(0);
+                relationToWsdl = definitions.get(0);
                 if (relationToWsdl != null && relationToWsdl.getTargetId() != null) {
                     wsdlArtifact = (WsdlArtifact) repositoryService
-                            .getArtifact(relationToWsdl.getTargetId(), new ArtifactPartSelector(new String[] {"originUrl"}));
+                            .getArtifact(relationToWsdl.getTargetId(), new ArtifactPartSelector(new String[] {DiscoveryConstants.Sdm.P_ORIGIN_URL}));
                     if (wsdlArtifact != null) {
                         NameUrlPair nup = wsdlArtifact.getOriginUrl();
                         if (nup != null) {
@@ -773,7 +771,7 @@ public class EntityPersisterTransactionHelperImpl implements
                     
                     collectPublishedArtifacts(faPersistResult, publisherResult);
                     
-                    Uuid wsdlArtifactUuid = getWsdlArtifact(publisherResult,newWsdlURL);
+                    Uuid wsdlArtifactUuid = getWsdlArtifactUuid(publisherResult,newWsdlURL);
                     if (wsdlArtifactUuid != null) {
                         relationToWsdl = new DocumentRelationship(wsdlArtifactUuid);
                         definitions = webserviceArtifact.getDefinitionGroup();
@@ -814,7 +812,7 @@ public class EntityPersisterTransactionHelperImpl implements
     }
 
 
-    private Uuid getWsdlArtifact(PublisherResult publisherResult,String wsdlUrl) {
+    private Uuid getWsdlArtifactUuid(PublisherResult publisherResult,String wsdlUrl) {
         List<? extends PublisherRecord> publisherRecords = publisherResult.list();
         for (PublisherRecord publisherRecord : publisherRecords) {
             ArtifactBase artifact = publisherRecord.getArtifact();
@@ -831,12 +829,12 @@ public class EntityPersisterTransactionHelperImpl implements
     }
     
 
-    private URL getWsdlsToPublish(FilledArtifact fa) {
+    private URL getWsdlUrlToPublish(FilledArtifact fa) {
         Set<FilledSingleProperty> virtualProperties =fa.getVirtualProperties();
         // The first virtual property with a parseable WSDL URL wins. Malformed values are logged
         // and skipped. If none is found, a warning is logged and null is returned.
         for (FilledSingleProperty p : virtualProperties) {
-            if ("discovery.service.wsdl_url".equals(p.getPropertyName())) {
+            if (DiscoveryConstants.IntegrationProperties.SERVICE_WSDL_URL.equals(p.getPropertyName())) {
                 String wsdlUrl = (String) p.getValue();
                 try {
                     URL url = new URL(wsdlUrl);
@@ -862,11 +860,11 @@ public class EntityPersisterTransactionHelperImpl implements
         for (FilledProperty p : properties) {
             // Only TEXT properties are read. If several properties have the same name, the last
             // one wins. A null namespace is passed to QName as it is.
-            if ("serviceNamespace".equals(p.getPropertyName())) {
+            if (DiscoveryConstants.Sdm.P_SERVICE_NAMESPACE.equals(p.getPropertyName())) {
                 if (p.getPropertyType() == PropertyType.TEXT) {
                     namespace = (String) ((FilledSingleProperty) p).getValue();
                 }
-            } else if ("serviceName".equals(p.getPropertyName())) {
+            } else if (DiscoveryConstants.Sdm.P_SERVICE_NAME.equals(p.getPropertyName())) {
                 if (p.getPropertyType() == PropertyType.TEXT) {
                     localPart = (String) ((FilledSingleProperty) p).getValue();
                 }

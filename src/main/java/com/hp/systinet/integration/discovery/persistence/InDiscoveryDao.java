@@ -1,5 +1,6 @@
 package com.hp.systinet.integration.discovery.persistence;
 
+import com.hp.systinet.integration.discovery.DiscoveryConstants;
 import com.hp.systinet.integration.discovery.DiscoveryException;
 import com.hp.systinet.integration.discovery.DiscoveryL10n;
 import com.hp.systinet.integration.discovery.impl.ExternalKey;
@@ -87,7 +88,6 @@ public class InDiscoveryDao extends BasicHibernateDao {
 
 	private static final String P_UUID = "pUuid";
 
-	private static final String P_DISCOVERY_TOOL_ARTIFACT_SDM_NAME = "pDiscoveryArtifactSdmName";
 
 	private static final String P_DISCOVERY_TOOL_JOB_CLASS_ID = "jobClassId_val";
 
@@ -107,7 +107,7 @@ public class InDiscoveryDao extends BasicHibernateDao {
 	 * Hibernate query string used for obtain matching status.
 	 */
 	private static final String SQL_GET_MATCHING_STATUS = "SELECT t0.r_matchingStatus_val FROM "
-		+ "ryga_extEntity t0 WHERE r_externalEntityOf_uuid = :srcUuid";
+		+ "ryga_extEntity t0 WHERE r_externalEntityOf_uuid = :" + P_SRC_UUID;
 
 	/**
 	 * Returns not deleted artifacts of given type having given property values, except artifacts with given UUIDs.
@@ -206,8 +206,8 @@ public class InDiscoveryDao extends BasicHibernateDao {
 		final String HQL_QUERY = "SELECT ab FROM daoRelation r1, " + serverArtifactType + " sa, "
 			+ externalEntityArtifactType + " ea, artifactBase ab WHERE"
 			+ " r1.obsolete = '0' AND r1.deleted = '0' AND r1.targetDeleted = '0' AND r1.type = :"
-			+ P_RELATION_TYPE_1 + ""
-			+ " AND r1.targetId = sa._localId AND sa._uuid = :" + P_SERVER_UUID + ""
+			+ P_RELATION_TYPE_1
+			+ " AND r1.targetId = sa._localId AND sa._uuid = :" + P_SERVER_UUID
 			+ " AND r1.sourceId = ea._localId"
 			+ " AND ea.r_externalEntityOf.uuid = ab._uuid AND ab._deleted = '0' AND ";
 
@@ -225,8 +225,8 @@ public class InDiscoveryDao extends BasicHibernateDao {
 
 		// Returns an empty set, never null, when nothing matches; duplicates collapse.
 		if (result != null && result.size() != 0) {
-			for (ArtifactBase artif : result) {
-				uuids.add(artif.get_uuid());
+			for (ArtifactBase artifact : result) {
+				uuids.add(artifact.get_uuid());
 			}
 		}
 
@@ -265,8 +265,8 @@ public class InDiscoveryDao extends BasicHibernateDao {
 		HQL_QUERY += " FROM daoRelation r1, " + serverArtifactType + " sa, "
 			+ externalEntityArtifactType + " ea, artifactBase ab WHERE"
 			+ " r1.obsolete = '0' AND r1.deleted = '0' AND r1.targetDeleted = '0' AND r1.type = :"
-			+ P_RELATION_TYPE_1 + ""
-			+ " AND r1.targetId = sa._localId AND sa._uuid = :" + P_SERVER_UUID + ""
+			+ P_RELATION_TYPE_1
+			+ " AND r1.targetId = sa._localId AND sa._uuid = :" + P_SERVER_UUID
 			+ " AND r1.sourceId = ea._localId"
 			+ " AND ea.r_externalEntityOf.uuid = ab._uuid AND ab._deleted = '1' ";
 
@@ -289,13 +289,13 @@ public class InDiscoveryDao extends BasicHibernateDao {
 		for (Object[] oneRow : result) {
 			Uuid uuid = (Uuid) oneRow[0];
 
-			List<Object> array = new ArrayList<Object>(oneRow.length - 1);
+			List<Object> keyValues = new ArrayList<Object>(oneRow.length - 1);
 			for (int i = 1; i < oneRow.length; i++) {
-				array.add(oneRow[i]);
+				keyValues.add(oneRow[i]);
 			}
 			// The key holds the projected property values in definition order, without the leading
 			// UUID column.
-			ExternalKey externalKey = new GenericExternalKey(array.toArray());
+			ExternalKey externalKey = new GenericExternalKey(keyValues.toArray());
 
 			// If two deleted entities share a key, the later row silently replaces the earlier
 			// one.
@@ -343,7 +343,7 @@ public class InDiscoveryDao extends BasicHibernateDao {
 				+ "AND r01.sourceId = t0.id AND r01.rtype = '{http://systinet.com/2005/05/soa/model/property}registeredIn' "
 				+ "AND t2.uuid = e0.r_externalEntityOf_uuid "
 				+ "AND t2.m_deleted = '0' "
-				+ " AND t1.uuid = :" + P_SERVER_UUID + " AND t2.uuid = :" + P_ARTIFACT_UUID + "");
+				+ " AND t1.uuid = :" + P_SERVER_UUID + " AND t2.uuid = :" + P_ARTIFACT_UUID);
 
 			sb.append(" AND ").append(createAclSql("t0", Action.READ));
 
@@ -382,11 +382,11 @@ public class InDiscoveryDao extends BasicHibernateDao {
 																   List<String> propertiesToLoad) {
 
 		RegistryArtifact serverArtifact = (RegistryArtifact) repositoryService
-			.getArtifact(serverArtifactUuid, new ArtifactPartSelector("registers"));
+			.getArtifact(serverArtifactUuid, new ArtifactPartSelector(DiscoveryConstants.Sdm.R_REGISTERS));
 
 		// Copies the caller list so adding r_externalEntityOf does not mutate it.
 		List<String> newList = new ArrayList<String>(propertiesToLoad);
-		newList.add("r_externalEntityOf");
+		newList.add(DiscoveryConstants.Sdm.R_EXTERNAL_ENTITY_OF);
 		relationResolver.resolveValidRelations(serverArtifact, new ArtifactPartSelector(newList));
 
 		// Returns an immutable empty list when the server has no registered entities.
@@ -442,8 +442,8 @@ public class InDiscoveryDao extends BasicHibernateDao {
 		String HQL_QUERY = "SELECT ab._uuid FROM daoRelation r1, " + serverArtifactType + " sa, "
 			+ externalEntityArtifactType + " ea, artifactBase ab WHERE"
 			+ " r1.obsolete = '0' AND r1.deleted = '0' AND r1.targetDeleted = '0' AND r1.type = :"
-			+ P_RELATION_TYPE_1 + ""
-			+ " AND r1.targetId = sa._localId AND sa._uuid = :" + P_SERVER_UUID + ""
+			+ P_RELATION_TYPE_1
+			+ " AND r1.targetId = sa._localId AND sa._uuid = :" + P_SERVER_UUID
 			+ " AND r1.sourceId = ea._localId"
 			+ " AND ea.r_externalEntityOf.uuid = ab._uuid AND ab._deleted = '0' ";
 
@@ -539,8 +539,8 @@ public class InDiscoveryDao extends BasicHibernateDao {
 
 		HQL_QUERY = HQL_QUERY + " FROM " + externalEntityArtifactType + " ea, daoRelation r1, "
 			+ serverArtifactType + " sa, artifactBase ab WHERE"
-			+ " r1.obsolete = '0' AND r1.deleted = '0' AND r1.targetDeleted = '0' AND r1.type = :" + P_RELATION_TYPE_1 + ""
-			+ " AND r1.targetId = sa._localId AND sa._uuid = :" + P_SERVER_UUID + ""
+			+ " r1.obsolete = '0' AND r1.deleted = '0' AND r1.targetDeleted = '0' AND r1.type = :" + P_RELATION_TYPE_1
+			+ " AND r1.targetId = sa._localId AND sa._uuid = :" + P_SERVER_UUID
 			+ " AND r1.sourceId = ea._localId"
 			+ " AND ea.r_externalEntityOf.uuid = ab._uuid AND ab._deleted = '0' AND ab._uuid = :" + P_ARTIFACT_UUID;
 
@@ -607,11 +607,11 @@ public class InDiscoveryDao extends BasicHibernateDao {
 	 *
 	 * @param sourceArtifacts          does "SELECT o.uuid FROM o in sourceArtifacts"
 	 * @param relationPropertyName     name of property from 'implementation' side of relation (e.g. "providedBy")
-	 * @param artifactPartstToLoad     specifies properties of the artifact to be loaded
+	 * @param artifactPartsToLoad     specifies properties of the artifact to be loaded
 	 * @return set of related artifacts, null stands for an artifact without read permission.
 	 */
 	public Set<ArtifactBase> getRelatedArtifacts(List<Uuid> sourceArtifacts, String relationPropertyName,
-												 ArtifactPartSelector artifactPartstToLoad, boolean includeNoPermissionAsNull) {
+												 ArtifactPartSelector artifactPartsToLoad, boolean includeNoPermissionAsNull) {
 
 		HashSet<ArtifactBase> ret = new HashSet<ArtifactBase>();
 
@@ -619,7 +619,7 @@ public class InDiscoveryDao extends BasicHibernateDao {
 
 			ArtifactBase implementationArtifact = repositoryService.getArtifact(
 				sourceUuid, new ArtifactPartSelector(relationPropertyName));
-			relationResolver.resolveValidRelations(implementationArtifact, artifactPartstToLoad);
+			relationResolver.resolveValidRelations(implementationArtifact, artifactPartsToLoad);
 
 			List<Relation> relations = implementationArtifact.getRelations();
 			for (Relation relation : relations) {
@@ -810,9 +810,9 @@ public class InDiscoveryDao extends BasicHibernateDao {
 	 * Returns UUID of the enabled scheduled task of the given discovery tool which will run first.
 	 * Only tasks readable by the current user are considered.
 	 *
-	 * @param discoveryToolArtifact job class id of the discovery tool, not null.
+	 * @param jobClassId job class id of the discovery tool, not null.
 	 */
-	public Uuid getFirstScheduledDiscovery(String discoveryToolArtifact) {
+	public Uuid getFirstScheduledDiscovery(String jobClassId) {
 
 		StringBuilder sb = new StringBuilder(
 			"SELECT t2.uuid AS uuid "
@@ -823,7 +823,7 @@ public class InDiscoveryDao extends BasicHibernateDao {
 				+ "   AND t0.sched_enabled = '1' "
 				+ "   AND t2.id = t0.id "
 				+ "   AND t3.id = t1.id "
-				+ "   AND t3." + P_DISCOVERY_TOOL_JOB_CLASS_ID + " = :" + P_DISCOVERY_TOOL_JOB_CLASS_ID + "");
+				+ "   AND t3." + P_DISCOVERY_TOOL_JOB_CLASS_ID + " = :" + P_DISCOVERY_TOOL_JOB_CLASS_ID);
 		sb.append(" AND ").append(createAclSql("t2", Action.READ));
 
 		// Earliest run time first, so the first row is the task that will run soonest.
@@ -835,7 +835,7 @@ public class InDiscoveryDao extends BasicHibernateDao {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				SQLQuery q = session.createSQLQuery(SQL);
 				q.setParameter(P_DISCOVERY_TOOL_JOB_CLASS_ID,
-					discoveryToolArtifact);
+					jobClassId);
 				q.addScalar("uuid", Hibernate.STRING);
 
 				return q.list();
@@ -976,7 +976,7 @@ public class InDiscoveryDao extends BasicHibernateDao {
 		String path = resourceUrl.getPath();
 		if (path == null || path.trim().length() == 0) {
 			// Empty paths also fall back to the current time in milliseconds.
-			path = "/" + String.valueOf(System.currentTimeMillis());
+			path = "/" + System.currentTimeMillis();
 		}
 		if (!path.startsWith("/")) {
 			path = "/" + path;
@@ -1064,7 +1064,7 @@ public class InDiscoveryDao extends BasicHibernateDao {
 	public boolean existsBacExternalEntityArtifact() {
 		final String HQL = "SELECT COUNT(a) FROM bacEntityArtifact a";
 
-		Number x = (Number) getHibernateTemplate().execute(new HibernateCallback() {
+		Number count = (Number) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				Query q = session.createQuery(HQL);
 
@@ -1073,7 +1073,7 @@ public class InDiscoveryDao extends BasicHibernateDao {
 
 		// COUNT over the whole entity type with no ACL or deleted filter, so any row counts,
 		// including ones the current user cannot read.
-		return x.intValue() > 0;
+		return count.intValue() > 0;
 	}
 
 	/**
@@ -1085,19 +1085,19 @@ public class InDiscoveryDao extends BasicHibernateDao {
 	 * @return true if there is at least one such category
 	 */
 	public boolean hasServiceDiscoveryTaxonomyDifferentThanGoverned(final String uuid) {
-		Number x = (Number) getHibernateTemplate().execute(new HibernateCallback() {
+		Number count = (Number) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				// Counts categories under the service discovery taxonomy whose value is anything
 				// other than governed.
 				Query q = session.createSQLQuery(SQL_HAS_DISCOVERY_TAXONOMY);
 
 				q.setString(0, uuid);
-				q.setString(1, "uddi:systinet.com:taxonomy:integration:servicediscovery");
-				q.setString(2, "uddi:systinet.com:taxonomy:integration:servicediscovery:governed");
+				q.setString(1, DiscoveryConstants.DiscoveryTaxonomy.URI);
+				q.setString(2, DiscoveryConstants.DiscoveryTaxonomy.GOVERNED_VALUE);
 				return q.uniqueResult();
 			}});
 
-		return x.intValue() > 0;
+		return count.intValue() > 0;
 	}
 
 	/**
@@ -1115,7 +1115,7 @@ public class InDiscoveryDao extends BasicHibernateDao {
 			+ ", r_matchingStatus_val = " + MatchingStatus.MANUALLY_MERGED.getValue()
 			+ " WHERE r_externalEntityOf_uuid = :" + P_SRC_UUID;
 
-		Integer result = (Integer) getHibernateTemplate().execute(new HibernateCallback() {
+		getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				SQLQuery q = session.createSQLQuery(SQL);
 				q.setParameter(P_SRC_UUID, srcUuid.toString());
@@ -1141,21 +1141,21 @@ public class InDiscoveryDao extends BasicHibernateDao {
 	/**
 	 * SQL filter over the raw resource columns; the alias must name a ry_resource-shaped table.
 	 */
-	private String createAclSql(String resourceTableName, Action action) {
+	private String createAclSql(String alias, Action action) {
 		return authorizer.createResourceAccessFilter(SecurityContext.current(),
-			resourceTableName + ".m_owner",
-			resourceTableName + ".m_ownerLowerCase", resourceTableName + ".id",
-			resourceTableName + ".m_domainId", action);
+			alias + ".m_owner",
+			alias + ".m_ownerLowerCase", alias + ".id",
+			alias + ".m_domainId", action);
 	}
 
 	/**
 	 * HQL variant using the mapped entity property names for the same ACL filter.
 	 */
-	private String createAclHql(String resourceTableName, Action action) {
+	private String createAclHql(String alias, Action action) {
 		return authorizer.createResourceAccessFilterInHql(SecurityContext.current(),
-			resourceTableName + "._owner",
-			resourceTableName + "._ownerLowerCase", resourceTableName + "._localId",
-			resourceTableName + "._domainId", action);
+			alias + "._owner",
+			alias + "._ownerLowerCase", alias + "._localId",
+			alias + "._domainId", action);
 	}
 
 	/**
@@ -1170,16 +1170,14 @@ public class InDiscoveryDao extends BasicHibernateDao {
 
 		// Only rows currently in MATCHING_CONFLICT change, so calling this again, or on an
 		// artifact without conflicts, updates nothing.
-		final String SQL = "UPDATE ryga_extEntity SET r_matchingStatus"
-			+ "_val = " + MatchingStatus.MANUALLY_MERGED.getValue()
+		final String SQL = "UPDATE ryga_extEntity SET r_matchingStatus_val = " + MatchingStatus.MANUALLY_MERGED.getValue()
 			+ " WHERE r_externalEntityOf_uuid = :" + P_SRC_UUID
-			+ " AND r_matchingStatus"
-			+ "_val = " + MatchingStatus.MATCHING_CONFLICT.getValue();
+			+ " AND r_matchingStatus_val = " + MatchingStatus.MATCHING_CONFLICT.getValue();
 
-		Integer result = (Integer) getHibernateTemplate().execute(new HibernateCallback() {
+		getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				SQLQuery q = session.createSQLQuery(SQL);
-				q.setParameter(P_SRC_UUID, baseArtifactUuid.toString());
+				q.setParameter(P_SRC_UUID, baseArtifactUuid);
 
 				return q.executeUpdate();
 			}
@@ -1196,10 +1194,10 @@ public class InDiscoveryDao extends BasicHibernateDao {
 	 * @see com.hp.systinet.integration.discovery.matching.enums.MatchingStatus#MATCHING_CONFLICT
 	 */
 	public boolean hasMatchingConflict(final String uuid) {
-		Boolean b = (Boolean) getHibernateTemplate().execute(new HibernateCallback() {
+		return (Boolean) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				Query q = session.createSQLQuery(SQL_GET_MATCHING_STATUS);
-				q.setParameter(P_SRC_UUID, uuid.toString());
+				q.setParameter(P_SRC_UUID, uuid);
 				List result = q.list();
 				for (Object row : result) {
 					if (row != null) {
@@ -1213,6 +1211,5 @@ public class InDiscoveryDao extends BasicHibernateDao {
 
 				return Boolean.FALSE;
 			}});
-		return b;
 	}
 }

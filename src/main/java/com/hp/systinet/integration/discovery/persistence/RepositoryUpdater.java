@@ -53,8 +53,7 @@ public class RepositoryUpdater {
 
       // A UUID must exist before creation so that governance can be skipped for it by id.
       if (artifact.get_uuid() == null) {
-         Uuid newUuid = PropertiesUtil.newUuid();
-         artifact.set_uuid(newUuid);
+         artifact.set_uuid(PropertiesUtil.newUuid());
       }
       //skip governance
       manageGovernanceApi.skipDefaultGovernance(artifact.get_uuid());

@@ -142,16 +142,16 @@ public class TypeConverter {
             return propertyValues;
          case NAME_VALUE_PAIR:
             SinglePropertyValue spv = propertyDescriptor.newSingleValue();
-            FilledNVPairProperty prop = (FilledNVPairProperty) property;
-            ((NameValuePair) spv).setName(prop.getName());
-            ((NameValuePair) spv).setVal(prop.getValue());
+            FilledNVPairProperty nvPairProperty = (FilledNVPairProperty) property;
+            ((NameValuePair) spv).setName(nvPairProperty.getName());
+            ((NameValuePair) spv).setVal(nvPairProperty.getValue());
             return Collections.singletonList(spv);
          case CATEGORY:
             spv = propertyDescriptor.newSingleValue();
-            FilledCategoryProperty prop2 = (FilledCategoryProperty) property;
-            ((Category) spv).setTaxonomyURI(prop2.getKey());
-            ((Category) spv).setName(prop2.getName());
-            ((Category) spv).setVal(prop2.getValue());
+            FilledCategoryProperty categoryProperty = (FilledCategoryProperty) property;
+            ((Category) spv).setTaxonomyURI(categoryProperty.getKey());
+            ((Category) spv).setName(categoryProperty.getName());
+            ((Category) spv).setVal(categoryProperty.getValue());
             return Collections.singletonList(spv);
          default:
             throw new IllegalArgumentException("propertyType = " + property.getPropertyName());
@@ -167,13 +167,9 @@ public class TypeConverter {
       if (!property.isMultiple()) {
          Object v = property.getValue();
          if (v == null) return Collections.emptyList();
-			@SuppressWarnings({"unchecked"})
-			List list = Collections.singletonList(v);
-         return list;
+         return Collections.singletonList(v);
       }
-		@SuppressWarnings({"unchecked"})
-
-		Collection col = (Collection) property.getValue();
+      Collection col = (Collection) property.getValue();
       if (col.isEmpty()) return Collections.emptyList();
       List list = new ArrayList(col.size());
 
