@@ -22,17 +22,17 @@ public enum SynchronizationEvent {
     public static final long BASE_ID = 11100;
     private static final EventBaseDescriptor BASE = new EventBaseDescriptor(BASE_ID, CATEGORY);
 
-    public static void fireArtifactUpdated(String artifact) {
-        String message = new DiscoveryL10n("DISCOVERY_AUDIT_Artifact_updated", new Object[]{artifact}).toString();
-        Event event = EventFactory.getInstance().createEvent(BASE, UPDATE, EventResult.INFO, artifact, message);
+    public static void fireArtifactUpdated(String artifactUuid) {
+        String message = new DiscoveryL10n("DISCOVERY_AUDIT_Artifact_updated", new Object[]{artifactUuid}).toString();
+        Event event = EventFactory.getInstance().createEvent(BASE, UPDATE, EventResult.INFO, artifactUuid, message);
 
         EventDispatcher.fire(event);
     }
 
-    public static void fireArtifactUpdateFailed(String artifact, Exception ex) {
+    public static void fireArtifactUpdateFailed(String artifactUuid, Exception ex) {
         // ex must not be null, because its localized message is read without a check.
-        String message = new DiscoveryL10n("DISCOVERY_AUDIT_Artifact_update_failed", new Object[]{artifact, ex.getLocalizedMessage()}).toString();
-        Event event = EventFactory.getInstance().createEvent(BASE, UPDATE, EventResult.ERROR, artifact, message);
+        String message = new DiscoveryL10n("DISCOVERY_AUDIT_Artifact_update_failed", new Object[]{artifactUuid, ex.getLocalizedMessage()}).toString();
+        Event event = EventFactory.getInstance().createEvent(BASE, UPDATE, EventResult.ERROR, artifactUuid, message);
 
         EventDispatcher.fire(event);
     }

@@ -14,17 +14,16 @@ public interface DiscoveryProcessContext {
 
 	public void setCanceled(boolean canceled);
 	
-	public void fireArtifactProcessed(ArtifactBase artifact, DiscoveryPersistingStatus status, boolean isNew, L10n resultInfo);
+	public void fireArtifactProcessed(ArtifactBase artifact, DiscoveryPersistingStatus status, boolean incCount, L10n resultInfo);
 
-	public void fireArtifactsProcessed(List<ArtifactBase> artifacts, DiscoveryPersistingStatus status, boolean isNew);
+	public void fireArtifactsProcessed(List<ArtifactBase> artifacts, DiscoveryPersistingStatus status, boolean incCount);
 	
-	public void fireStatusChanged(DiscoveryProcessStatus status, int position);
+	public void fireStatusChanged(DiscoveryProcessStatus processStatus, int totalCount);
 
 	/**
-	 * Overload that reports progress against a known total, while the other overload gives only a
-	 * position.
+	 * Overload that also sets the processed count, which the other overload resets to 0.
 	 */
-	public void fireStatusChanged(DiscoveryProcessStatus processStatus, int progress, int total);
+	public void fireStatusChanged(DiscoveryProcessStatus processStatus, int totalCount, int processedCount);
 
 	public long getFailedResultCount();
 	

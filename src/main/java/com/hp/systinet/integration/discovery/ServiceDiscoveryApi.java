@@ -59,20 +59,20 @@ public interface ServiceDiscoveryApi {
     /**
      * Find possible duplicates.
      * 
-     * Tries to find artifacts similar to artifact reached by
-     * <code>artUuid</code> with compliance to the configured artifact
+     * Tries to find artifacts similar to each artifact of
+     * <code>artifactUuids</code> with compliance to the configured artifact
      * matching rules.
      * 
-     * @param artUuid
-     *            UUID of the artifact that should be matched
-     * @param matchingUuids
-     *            list of UUID of artifact to match with. Other artifacts are
+     * @param serverArtifactUuid
+     *            UUID of the server artifact the artifacts were discovered from
+     * @param artifactUuids
+     *            list of UUID of artifacts to be matched. Other artifacts are
      *            ignored.
      * @return map of artifact Uuids and matching result
      * @throws DiscoveryException
      *             thrown when matching failed
      */
-    public abstract Map<Uuid, MatchingResult> matchArtifacts(Uuid artUuid, Collection<Uuid> matchingUuids)
+    public abstract Map<Uuid, MatchingResult> matchArtifacts(Uuid serverArtifactUuid, Collection<Uuid> artifactUuids)
             throws DiscoveryException;
 
     /**
@@ -125,24 +125,24 @@ public interface ServiceDiscoveryApi {
     /**
      * Synchronize entity
      * 
-     * @param existingArtUuid
-     *            Uuid of existing entity
-     * @param discoveredArtUuid
+     * @param serverArtifactUuid
+     *            Uuid of the server artifact the entity was discovered from
+     * @param artifactUuid
      *            Uuid of discovered entity
      * @throws DiscoveryException
      */
-    public void synchronizeArtifact(Uuid existingArtUuid, Uuid discoveredArtUuid, DiscoveryProcessContext processContext)
+    public void synchronizeArtifact(Uuid serverArtifactUuid, Uuid artifactUuid, DiscoveryProcessContext processContext)
             throws DiscoveryException;
     
     /**
      * Get synchronization of entity
      * 
-     * @param existingArtUuid
-     *            Uuid of existing entity
-     * @param discoveredArtUuid
+     * @param serverArtifactUuid
+     *            Uuid of the server artifact the entity was discovered from
+     * @param artifactUuid
      *            Uuid of discovered entity
      * @throws DiscoveryException
      */
-    public SynchronizationStatus getArtifactSynchronizationStatus(Uuid existingArtUuid, Uuid discoveredArtUuid) throws DiscoveryException;
+    public SynchronizationStatus getArtifactSynchronizationStatus(Uuid serverArtifactUuid, Uuid artifactUuid) throws DiscoveryException;
 
 }

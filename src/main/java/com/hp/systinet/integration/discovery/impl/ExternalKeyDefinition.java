@@ -3,7 +3,7 @@ package com.hp.systinet.integration.discovery.impl;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 
 /**
- * External key definition. ImplementationIssue bean can implement this interface to
+ * External key definition. EntityImporter bean can implement this interface to
  * simplify creation key.
  */
 public interface ExternalKeyDefinition {
@@ -25,8 +25,6 @@ public interface ExternalKeyDefinition {
     public enum Type {
         TEXT, INTEGER, DATE
     }
-
-    ;
 
     Type[] getKeyPropertyTypes();
 

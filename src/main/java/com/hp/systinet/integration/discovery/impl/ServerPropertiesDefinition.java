@@ -1,7 +1,7 @@
 package com.hp.systinet.integration.discovery.impl;
 
 /**
- * Server properties definition. ImplementationIssue bean can implement this interface to
+ * Server properties definition. EntityImporter bean can implement this interface to
  * simplify creation key.
  */
 public interface ServerPropertiesDefinition {

@@ -156,10 +156,10 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
 
         // Only the "environment" part is loaded. The cast assumes the given uuid names a
         // RegistryArtifact, and a ClassCastException follows otherwise.
-        RegistryArtifact serverArtifact = (RegistryArtifact) repositoryService.getArtifact(serverArtifactUuid, new ArtifactPartSelector("environment"));
+        RegistryArtifact serverArtifact = (RegistryArtifact) repositoryService.getArtifact(serverArtifactUuid, new ArtifactPartSelector(DiscoveryConstants.Sdm.P_ENVIRONMENT));
         String serverArtifactType = serverArtifact.get_artifactSdmName();
         String serverArtifactPath = identifierResolver.getArtifactPath(serverArtifactUuid);
-        Category serverEnvironment = (Category) serverArtifact.getProperty("environment");
+        Category serverEnvironment = (Category) serverArtifact.getProperty(DiscoveryConstants.Sdm.P_ENVIRONMENT);
         EntityImporter ei = entityImporterLocator.getEntityImporterFor(serverArtifactType);
         String mappingConfigPath = ei.getMappingConfigurationProperty();
 
@@ -202,11 +202,9 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
         FilledArtifactCache faCache = new FilledArtifactCache();
         List<FilledArtifact> orderedFAs = orderFAs(filledArtifacts, faCache, rootArtifactTypes);
 
-        Collection<ArtifactBase> persistedArtifacts = entityPersister.persistAllArtifacts(ekd, orderedFAs, faCache,
+        return entityPersister.persistAllArtifacts(ekd, orderedFAs, faCache,
                 importDate, importedArtifacts,
                 discoveryProcessContext, serverEnvironment);
-
-        return persistedArtifacts;
     }
 
 
@@ -371,8 +369,7 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
         }
 
         try {
-            MappingConfiguration cfg = entityMapperApi.loadMappingConfiguration(is, serverArtifactType, serverArtifactPath);
-            return cfg;
+            return entityMapperApi.loadMappingConfiguration(is, serverArtifactType, serverArtifactPath);
         } catch (XMLException e) {
             throw new DiscoveryException(new DiscoveryL10n("serviceDiscoveryApi.err.couldNotParseMC").arg(mappingConfigProperty), e);
         } catch (SAXException e) {
@@ -438,11 +435,10 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
         for (Uuid artifactUuid : artifactUuids) {
             List<ArtifactBase> artifactMatches = entityMatcherApi.findMatches(artifactUuid, ekd);
             if (artifactMatches != null && !artifactMatches.isEmpty()) {
-                    MatchingResult matchingResult = new MatchingResultImpl(
-                            artifactMatches.get(0).get_artifactSdmName(), artifactUuid, artifactMatches);
-                    matches.put(artifactUuid, matchingResult);
-                }
+                matches.put(artifactUuid, new MatchingResultImpl(
+                        artifactMatches.get(0).get_artifactSdmName(), artifactUuid, artifactMatches));
             }
+        }
 
         return matches;
     }
@@ -502,7 +498,7 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
                     applyGovernanceProcessAndStage(bsUuid, governanceProcessId, stageCategory, approved);
 
                     // reload BS artifact before the access change below
-                    governedArtifact = repositoryService.getArtifact(governedArtifact.get_uuid(),
+                    governedArtifact = repositoryService.getArtifact(bsUuid,
                             ArtifactPartSelector.ALL_PROPERTIES);
                 }
 
@@ -559,7 +555,7 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
         ArtifactBase toArtifact = repositoryService.getArtifact(targetArtifactUuid, ArtifactPartSelector.ALL_PROPERTIES);
 
         // merge artifacts
-        toArtifact = entityPersister.mergeArtifact(fromArtifact, toArtifact);
+        entityPersister.mergeArtifact(fromArtifact, toArtifact);
 
         // set status of merged artifact to GOVERNED
         entityPersister.setDiscoveryStatus(targetArtifactUuid, DiscoveryStatus.GOVERNED);
@@ -656,19 +652,19 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
 
         // curHash must be non-null here. A null saved hash counts as a remote change, and a null
         // current revision would throw.
-        boolean rc = !curHash.equals(lsHash);
-        boolean lc = !(curRev.equals(lsRev));
+        boolean remoteChange = !curHash.equals(lsHash);
+        boolean localChange = !(curRev.equals(lsRev));
 
-        if (rc && !lc) {
+        if (remoteChange && !localChange) {
             log.debug("synchronization status is 'remote change'");
             return SynchronizationStatus.REMOTE_CHANGE;
-        } else if (!rc && lc) {
+        } else if (!remoteChange && localChange) {
             log.debug("synchronization status is 'local change'");
             return SynchronizationStatus.LOCAL_CHANGE;
-        } else if (!rc && !lc) {
+        } else if (!remoteChange && !localChange) {
             log.debug("synchronization status is 'synchronized'");
             return SynchronizationStatus.SYNCHRONIZED;
-        } else { // rc && lc
+        } else { // remoteChange && localChange
             log.debug("synchronization status is 'out of synch'");
             return SynchronizationStatus.OUT_OF_SYNC;
         }
@@ -716,9 +712,9 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
             throw new IllegalArgumentException("artifactUuid == null");
         }
 
-        repositoryService.getArtifact(artifactUuid, new ArtifactPartSelector("categoryBag"));
+        repositoryService.getArtifact(artifactUuid, new ArtifactPartSelector(DiscoveryConstants.Sdm.P_CATEGORY_BAG));
         RegistryArtifact serverArtifact = (RegistryArtifact) repositoryService.getArtifact(serverArtifactUuid,
-                new ArtifactPartSelector("environment"));
+                new ArtifactPartSelector(DiscoveryConstants.Sdm.P_ENVIRONMENT));
         String serverArtifactType = serverArtifact.get_artifactSdmName();
         String serverArtifactPath = identifierResolver.getArtifactPath(serverArtifactUuid);
 
@@ -727,7 +723,7 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
         }
 
         EntityImporter ei = entityImporterLocator.getEntityImporterFor(serverArtifactType);
-        Category serverEnvironment = (Category) serverArtifact.getProperty("environment");
+        Category serverEnvironment = (Category) serverArtifact.getProperty(DiscoveryConstants.Sdm.P_ENVIRONMENT);
 
         String mappingConfigPath = ei.getMappingConfigurationProperty();
 
@@ -800,7 +796,7 @@ public class ServiceDiscoveryApiImpl implements ServiceDiscoveryApi {
 
         for (ExternalKey externalKey : externalKeys) {
             Date synchronizationDate = new Date();
-            ArtifactBase art = repositoryService.getArtifact(ekCache.get(externalKey), new ArtifactPartSelector("categoryBag"));
+            ArtifactBase art = repositoryService.getArtifact(ekCache.get(externalKey), new ArtifactPartSelector(DiscoveryConstants.Sdm.P_CATEGORY_BAG));
             String rootArtifactType = art.get_artifactSdmName();
             Collection<FilledArtifact> filledArtifacts =
                     ei.importArtifact(serverProperties, mappingConfig, existingKeys, externalKey, rootArtifactType);

@@ -26,22 +26,22 @@ public interface EntityImporter {
     ServerPropertiesDefinition getRequiredServerProperties();
 
     /**
-     * Keys in skippedExternalKeys are passed in to be skipped; the map carries properties for
-     * extra filled artifacts.
+     * existingKeys are the keys already imported for this server, so new entities can be related to
+     * existing ones; serverProperties are the server artifact's required properties.
      */
-    Collection<FilledArtifact> importArtifacts(final Map<String, Object> propertiesOfAdditionalFilledArtifacts, final MappingConfiguration mappingConfiguration, Set<ExternalKey> skippedExternalKeys, String[] propertyNamesToFill) throws DiscoveryException;
+    Collection<FilledArtifact> importArtifacts(final Map<String, Object> serverProperties, final MappingConfiguration mappingConfiguration, Set<ExternalKey> existingKeys, String[] rootArtifactTypes) throws DiscoveryException;
 
     /**
      * Imports one entity by its external key and may return further related artifacts.
      */
-    Collection<FilledArtifact> importArtifact(final Map<String, Object> propertiesOfAdditionalFilledArtifacts, final MappingConfiguration mappingConfiguration, Set<ExternalKey> skippedExternalKeys, ExternalKey externalKey, String externalTypeArtifactType) throws DiscoveryException;
+    Collection<FilledArtifact> importArtifact(final Map<String, Object> serverProperties, final MappingConfiguration mappingConfiguration, Set<ExternalKey> existingKeys, ExternalKey externalKey, String rootArtifactType) throws DiscoveryException;
 
-    ExternalKeyDefinition getExternalKeyDefinition(Uuid serverArtifactUid);
+    ExternalKeyDefinition getExternalKeyDefinition(Uuid serverArtifactUuid);
 
     /**
      * A hash used to tell whether the external entity changed since the last import.
      */
-    String getEntityLastModificationHash(final Map<String, Object> propertiesOfAdditionalFilledArtifacts, ExternalKey externalKey) throws DiscoveryException;
+    String getEntityLastModificationHash(final Map<String, Object> serverProperties, ExternalKey externalKey) throws DiscoveryException;
 
     void setMappingConfigurationProperty(String mappingConfigurationProperty);
 

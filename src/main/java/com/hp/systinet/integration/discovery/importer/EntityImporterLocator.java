@@ -7,11 +7,11 @@ import com.hp.systinet.annotation.NotNull;
  */
 public interface EntityImporterLocator {
     /**
-     * Returns entity importer which import entities with a given type.
+     * Returns entity importer which import entities from a server of a given type.
      *
-     * @param entityType type of the entities to import
+     * @param serverArtifactType type of the server artifact whose entities are imported
      * @return entity importer; never null
      */
     @NotNull
-    EntityImporter getEntityImporterFor(String entityType);
+    EntityImporter getEntityImporterFor(String serverArtifactType);
 }

@@ -23,25 +23,25 @@ public class EntityImporterLocatorImpl implements EntityImporterLocator {
     private EntityImporter[] entityImporters = null;
 
     @NotNull
-    public EntityImporter getEntityImporterFor(String serverArtifactName) {
+    public EntityImporter getEntityImporterFor(String serverArtifactType) {
 
         // Role check comes first, so callers without the role fail before any argument checks.
         IntegrationRoles.checkRole("ServiceDiscoveryAdministrator");
 
-        if (serverArtifactName == null) {
-            throw new IllegalArgumentException("serverArtifactName == null");
+        if (serverArtifactType == null) {
+            throw new IllegalArgumentException("serverArtifactType == null");
         }
         if (log.isDebugEnabled()) {
-            log.debug("getEntityImporterFor('" + serverArtifactName + "')");
+            log.debug("getEntityImporterFor('" + serverArtifactType + "')");
         }
 
         if (entityImporters == null) {
-            throw new DiscoveryRuntimeException(new DiscoveryL10n("serviceDiscoveryApi.err.noEiFoundForServer").arg(serverArtifactName));
+            throw new DiscoveryRuntimeException(new DiscoveryL10n("serviceDiscoveryApi.err.noEiFoundForServer").arg(serverArtifactType));
         }
 
         // Array order decides which importer wins if two claim the same type.
         for (EntityImporter ei : entityImporters) {
-            if (serverArtifactName.equals(ei.getApplicableServerArtifactType())) {
+            if (serverArtifactType.equals(ei.getApplicableServerArtifactType())) {
                 if (log.isDebugEnabled()) {
                     log.debug("EntityImporter found: " + ei.toString());
                 }
@@ -49,7 +49,7 @@ public class EntityImporterLocatorImpl implements EntityImporterLocator {
             }
         }
         // No importer for the type is the same failure as having no importers at all.
-        throw new DiscoveryRuntimeException(new DiscoveryL10n("serviceDiscoveryApi.err.noEiFoundForServer").arg(serverArtifactName));
+        throw new DiscoveryRuntimeException(new DiscoveryL10n("serviceDiscoveryApi.err.noEiFoundForServer").arg(serverArtifactType));
     }
 
 

@@ -66,11 +66,11 @@ public class FileEntityImporter implements EntityImporter {
 	 * artifact types passed in the last parameter only order the result in the module, so every
 	 * mapped entity is imported whatever its type.
 	 */
-	public Collection<FilledArtifact> importArtifacts(Map<String, Object> propertiesOfAdditionalFilledArtifacts,
-			MappingConfiguration mappingConfiguration, Set<ExternalKey> skippedExternalKeys,
-			String[] propertyNamesToFill) throws DiscoveryException {
-		FileEntitySource source = readSource(propertiesOfAdditionalFilledArtifacts);
-		FileEntityMapper mapper = new FileEntityMapper(mappingConfiguration, source, skippedExternalKeys);
+	public Collection<FilledArtifact> importArtifacts(Map<String, Object> serverProperties,
+			MappingConfiguration mappingConfiguration, Set<ExternalKey> existingKeys,
+			String[] rootArtifactTypes) throws DiscoveryException {
+		FileEntitySource source = readSource(serverProperties);
+		FileEntityMapper mapper = new FileEntityMapper(mappingConfiguration, source, existingKeys);
 		Map<String, FilledArtifact> fas = new LinkedHashMap<String, FilledArtifact>();
 		for (FileEntity entity : source.getEntities()) {
 			ArtifactMapping mapping = mapper.getMapping(entity);
@@ -98,13 +98,13 @@ public class FileEntityImporter implements EntityImporter {
 	 * (without relations of their own). The result is empty when the entity is no longer in the
 	 * file or no mapping maps it any more.
 	 */
-	public Collection<FilledArtifact> importArtifact(Map<String, Object> propertiesOfAdditionalFilledArtifacts,
-			MappingConfiguration mappingConfiguration, Set<ExternalKey> skippedExternalKeys, ExternalKey externalKey,
-			String externalTypeArtifactType) throws DiscoveryException {
-		FileEntitySource source = readSource(propertiesOfAdditionalFilledArtifacts);
+	public Collection<FilledArtifact> importArtifact(Map<String, Object> serverProperties,
+			MappingConfiguration mappingConfiguration, Set<ExternalKey> existingKeys, ExternalKey externalKey,
+			String rootArtifactType) throws DiscoveryException {
+		FileEntitySource source = readSource(serverProperties);
 		FileEntity entity = source.getEntity(getEntityId(externalKey));
-		FileEntityMapper mapper = new FileEntityMapper(mappingConfiguration, source, skippedExternalKeys);
-		ArtifactMapping mapping = entity == null ? null : mapper.getMapping(entity, externalTypeArtifactType);
+		FileEntityMapper mapper = new FileEntityMapper(mappingConfiguration, source, existingKeys);
+		ArtifactMapping mapping = entity == null ? null : mapper.getMapping(entity, rootArtifactType);
 		if (mapping == null) {
 			if (log.isDebugEnabled()) {
 				log.debug("Entity " + externalKey + " is not in " + source.getLocation() + " or not mapped");
@@ -124,8 +124,8 @@ public class FileEntityImporter implements EntityImporter {
 		return new ArrayList<FilledArtifact>(fas.values());
 	}
 
-	public ExternalKeyDefinition getExternalKeyDefinition(Uuid serverArtifactUid) {
-		return new FileExternalKeyDefinition(serverArtifactUid);
+	public ExternalKeyDefinition getExternalKeyDefinition(Uuid serverArtifactUuid) {
+		return new FileExternalKeyDefinition(serverArtifactUuid);
 	}
 
 	/**
@@ -134,9 +134,9 @@ public class FileEntityImporter implements EntityImporter {
 	 * @throws MissingEntityDiscoveryException when the file has no entity with the key's id, or the
 	 *         key is null
 	 */
-	public String getEntityLastModificationHash(Map<String, Object> propertiesOfAdditionalFilledArtifacts,
+	public String getEntityLastModificationHash(Map<String, Object> serverProperties,
 			ExternalKey externalKey) throws DiscoveryException {
-		FileEntitySource source = readSource(propertiesOfAdditionalFilledArtifacts);
+		FileEntitySource source = readSource(serverProperties);
 		String id = externalKey == null ? null : getEntityId(externalKey);
 		FileEntity entity = id == null ? null : source.getEntity(id);
 		if (entity == null) {
