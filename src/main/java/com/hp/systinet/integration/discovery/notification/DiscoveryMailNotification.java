@@ -15,10 +15,10 @@ import org.hp.systinet.localization.L10n;
 public class DiscoveryMailNotification extends MailNotification {
 
 	public DiscoveryMailNotification(String notificationType,
-	                                 List<MailAddress> userRecepients, MailAddress from,
+	                                 List<MailAddress> recipients, MailAddress from,
 	                                 Object[] subjectParameters, Object[] bodyParameters,
 	                                 String notificationDomainId) {
-		super(notificationType, userRecepients, from, subjectParameters, bodyParameters,
+		super(notificationType, recipients, from, subjectParameters, bodyParameters,
 		                notificationDomainId);
 
 	}
@@ -31,9 +31,9 @@ public class DiscoveryMailNotification extends MailNotification {
 	                                        Object[] bodyParameters) throws NotificationException {
 		return new MailMessage(notificationType, subjectParameters, bodyParameters) {
 			@Override
-			protected L10n resolveMessageRef(final String message, final Object[] parametres) {
-				// The message is used as a bundle key and parametres fill its placeholders.
-				return new DiscoveryNotificationL10n(message, parametres);
+			protected L10n resolveMessageRef(final String message, final Object[] params) {
+				// The message is used as a bundle key and params fill its placeholders.
+				return new DiscoveryNotificationL10n(message, params);
 			}
 		};
 	}

@@ -1,5 +1,6 @@
 package com.hp.systinet.integration.discovery.notification;
 
+import com.hp.systinet.integration.discovery.DiscoveryConstants;
 import com.hp.systinet.notification.email.MailAddress;
 import com.hp.systinet.notification.email.MailNotification;
 import com.hp.systinet.platform.report.ReportHelper;
@@ -45,13 +46,13 @@ public class DiscoveryNotificationApiImpl implements DiscoveryNotificationApi {
 				localizedServerName
 		};
 
-		List<MailAddress> userRecepients = new ArrayList<MailAddress>();
-		userRecepients.add(recipient);
+		List<MailAddress> recipients = new ArrayList<MailAddress>();
+		recipients.add(recipient);
 		// No sender is set here; null is passed through to the notification.
 		MailAddress from = null;
 		
 		// The notification type doubles as the message key for subject and body lookup.
-		MailNotification mailNotification = new DiscoveryMailNotification("in-discovery.discovery-finished", userRecepients, 
+		MailNotification mailNotification = new DiscoveryMailNotification(DiscoveryConstants.NotificationTypes.DISCOVERY_SUCCESSFULLY_FINISHED, recipients, 
 				from, subjectParameters, bodyParameters, getArtifactDomainId(serverArtifact));
 		legacyNotificationConverter.sendMailNotification(mailNotification);
 		

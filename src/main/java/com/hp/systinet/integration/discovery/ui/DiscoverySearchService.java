@@ -15,38 +15,38 @@ public interface DiscoverySearchService {
 	 * Finds discovered services complying giving query string, filter and taxonomies. With query string dynamic
 	 * filtering script is meant.
 	 *
-	 * @param queryString query string in JavaScript.
+	 * @param discoveryTaxonomyValue value of the service discovery taxonomy the services are categorized with.
 	 * @param filter query filter. May be <code>null</code>
 	 * @param order specifies sorting of the result. May be <code>null</code>
 	 * @param pagination to allow thin reading of big police data. May be <code>null</code>.
 	 * @return result of query
 	 */
-	PaginatedResult<DiscoveredServiceBean> findDiscoveredServices(String queryString, HibernateQueryFilter filter,
+	PaginatedResult<DiscoveredServiceBean> findDiscoveredServices(String discoveryTaxonomyValue, HibernateQueryFilter filter,
 	        Order order, Pagination pagination);
 
 	/**
 	 * Finds discovered services complying giving query string, filter and taxonomies. With query string dynamic
 	 * filtering script is meant.
 	 *
-	 * @param queryString query string in JavaScript.
+	 * @param discoveryTaxonomyValue value of the service discovery taxonomy the services are categorized with.
 	 * @param filter query filter. May be <code>null</code>
 	 * @param order specifies sorting of the result. May be <code>null</code>
 	 * @param pagination to allow thin reading of big police data. May be <code>null</code>.
 	 * @return result of query
 	 */
-	PaginatedResult<DiscoveredServiceBean> findServicesByDiscoveryTaxonomy(String queryString,
+	PaginatedResult<DiscoveredServiceBean> findServicesByDiscoveryTaxonomy(String discoveryTaxonomyValue,
 	        HibernateQueryFilter filter, Order order, Pagination pagination);
 
 	/**
 	 * Finds artifacts, that are not discovered. Result may be filtered by query string and filter.
      *
-	 * @param queryString query string in JavaScript.
-	 * @param ownerUuid UUID of owner of computed deleted services.
+	 * @param artifactType type of the artifacts to find.
+	 * @param serverArtifactUuid UUID of the server artifact the artifacts are not registered in.
      * @param filter query filter. May be <code>null</code>
      * @param order specifies sorting of the result. May be <code>null</code>
      * @param pagination to allow thin reading of big police data. May be <code>null</code>.
      * @return result of query
 	 */
-	PaginatedResult<SimpleArtifactBean> findNonDiscoveredArtifacts(String queryString, Uuid ownerUuid, HibernateQueryFilter filter, Order order, Pagination pagination);
+	PaginatedResult<SimpleArtifactBean> findNonDiscoveredArtifacts(String artifactType, Uuid serverArtifactUuid, HibernateQueryFilter filter, Order order, Pagination pagination);
 
 }

@@ -1,5 +1,6 @@
 package com.hp.systinet.integration.discovery.ui;
 
+import com.hp.systinet.integration.discovery.DiscoveryConstants;
 import com.hp.systinet.integration.roles.IntegrationRoles;
 import com.hp.systinet.persistence.dao.selection.Order;
 import com.hp.systinet.persistence.dao.selection.PaginatedResult;
@@ -120,30 +121,30 @@ public class DiscoverySearchServiceImpl
                 public DiscoveredServiceBean convert(Object result) {
                     // The indexes follow the insertion order of returnTypes above. Adding or
                     // reordering a column means changing both places and the select list together.
-                    Object[] oo = (Object[])result;
+                    Object[] row = (Object[])result;
 
                     DiscoveredServiceBean bean = new DiscoveredServiceBean();
-                    bean.id = (String)oo[0];
-                    bean.path = (String)oo[1];
-                    bean.uuid = PropertiesUtil.toUuid((String)oo[2]);
-                    bean.artifactType = (String)oo[3];
-                    bean.owner = (String)oo[4];
-                    bean.name = (String)oo[5];
-                    bean.description = (String)oo[6];
-                    bean.document = (String)oo[7];
-                    bean.discovered = (String)oo[8];
-                    bean.wsdlUrl = (String)oo[9];
-                    bean.host = (String)oo[10];
-                    bean.bsId = (String)oo[11];
-                    bean.bsName = (String)oo[12];
-                    bean.bsUuid = (String)oo[13];
-                    bean.bsCount = (String)oo[14];
-                    bean.bsDocument = (String)oo[15];
-                    bean.ouName = (String)oo[16];
-                    bean.ouUuid = (String)oo[17];
-                    bean.ouCount = (String)oo[18];
-                    bean.ouDocument = (String)oo[19];
-                    bean.discoverySource = (String)oo[20];
+                    bean.id = (String)row[0];
+                    bean.path = (String)row[1];
+                    bean.uuid = PropertiesUtil.toUuid((String)row[2]);
+                    bean.artifactType = (String)row[3];
+                    bean.owner = (String)row[4];
+                    bean.name = (String)row[5];
+                    bean.description = (String)row[6];
+                    bean.document = (String)row[7];
+                    bean.discovered = (String)row[8];
+                    bean.wsdlUrl = (String)row[9];
+                    bean.host = (String)row[10];
+                    bean.bsId = (String)row[11];
+                    bean.bsName = (String)row[12];
+                    bean.bsUuid = (String)row[13];
+                    bean.bsCount = (String)row[14];
+                    bean.bsDocument = (String)row[15];
+                    bean.ouName = (String)row[16];
+                    bean.ouUuid = (String)row[17];
+                    bean.ouCount = (String)row[18];
+                    bean.ouDocument = (String)row[19];
+                    bean.discoverySource = (String)row[20];
 
                     return bean;
                 }
@@ -156,7 +157,7 @@ public class DiscoverySearchServiceImpl
 
         // setting parameterized predefined discovery taxonomy value
         if (discoveryTaxonomyValue == null) {
-            discoveryTaxonomyValue = "uddi:systinet.com:taxonomy:integration:servicediscovery:discovered";
+            discoveryTaxonomyValue = DiscoveryConstants.DiscoveryTaxonomy.DISCOVERED_VALUE;
         }
         params.add(new HQLSetNamedParam(PARAM_DISCOVERY_TAXONOMY_VALUE, discoveryTaxonomyValue));
 
@@ -338,20 +339,20 @@ public class DiscoverySearchServiceImpl
             new ResultConverterCallback<DiscoveredServiceBean>() {
                 @Override
                 public DiscoveredServiceBean convert(Object result) {
-                    Object[] oo = (Object[])result;
+                    Object[] row = (Object[])result;
 
                     DiscoveredServiceBean bean = new DiscoveredServiceBean();
-                    bean.id = (String)oo[0];
-                    bean.path = (String)oo[1];
-                    bean.uuid = PropertiesUtil.toUuid((String)oo[2]);
-                    bean.artifactType = (String)oo[3];
-                    bean.name = (String)oo[4];
-                    bean.description = (String)oo[5];
-                    bean.document = (String)oo[6];
-                    bean.discovered = (String)oo[7];
-                    bean.wsdlUrl = (String)oo[8];
-                    bean.host = (String)oo[9];
-                    bean.discoverySource = (String)oo[10];
+                    bean.id = (String)row[0];
+                    bean.path = (String)row[1];
+                    bean.uuid = PropertiesUtil.toUuid((String)row[2]);
+                    bean.artifactType = (String)row[3];
+                    bean.name = (String)row[4];
+                    bean.description = (String)row[5];
+                    bean.document = (String)row[6];
+                    bean.discovered = (String)row[7];
+                    bean.wsdlUrl = (String)row[8];
+                    bean.host = (String)row[9];
+                    bean.discoverySource = (String)row[10];
                     
                     return bean;
                 }
@@ -490,7 +491,7 @@ public class DiscoverySearchServiceImpl
 
         // Organization units are read straight from ry_resource, which has no version column. For
         // every other artifact type, "version" is mapped to t3.version_val and registered as a
-        // fifth scalar. The converter checks oo.length > 4, so this branch and the query assembly
+        // fifth scalar. The converter checks row.length > 4, so this branch and the query assembly
         // below must agree on which types have a version.
         if (!"organizationUnitArtifact".equals(artifactType)) {
             aliasMap.put("version", C3_VERSION);
@@ -503,15 +504,15 @@ public class DiscoverySearchServiceImpl
             new ResultConverterCallback<SimpleArtifactBean>() {
                 @Override
                 public SimpleArtifactBean convert(Object result) {
-                    Object[] oo = (Object[])result;
+                    Object[] row = (Object[])result;
 
                     SimpleArtifactBean bean = new SimpleArtifactBean();
-                    bean.setUuid(PropertiesUtil.toUuid((String)oo[0]));
-                    bean.setName((String)oo[1]);
-                    bean.setDescription((String)oo[2]);
-                    bean.setOwner((String)oo[3]);
-                    if (oo.length > 4) {
-                        bean.setVersion((String)oo[4]);
+                    bean.setUuid(PropertiesUtil.toUuid((String)row[0]));
+                    bean.setName((String)row[1]);
+                    bean.setDescription((String)row[2]);
+                    bean.setOwner((String)row[3]);
+                    if (row.length > 4) {
+                        bean.setVersion((String)row[4]);
                     }
                     return bean;
                 }
@@ -587,7 +588,7 @@ public class DiscoverySearchServiceImpl
 
                     // Scalars are added in the map's iteration order. Callers pass a LinkedHashMap
                     // so the converters can read columns by position; a HashMap would scramble the
-                    // oo[] indexes.
+                    // row[] indexes.
                     if (returnTypes != null && !returnTypes.isEmpty()) {
                         for (Map.Entry<String, Type> entry: returnTypes.entrySet()) {
                             query.addScalar(entry.getKey(), entry.getValue());
@@ -615,10 +616,8 @@ public class DiscoverySearchServiceImpl
             records = new ArrayList<T>(0);
         }
 
-        // This is a raw cast because PaginatedResultImpl is not created with the generic type.
         // count is the total number of matches, not the size of this page.
-        PaginatedResult<T> paginatedResult = (PaginatedResult) new PaginatedResultImpl(records, count, paging);
-        return paginatedResult;
+        return new PaginatedResultImpl<T>(records, count, paging);
     }
 
     /**
