@@ -973,7 +973,7 @@ public class EntityPersister {
 
             // create business service
             final BusinessServiceArtifact bsArtifact =
-                    (BusinessServiceArtifact) artifactFactory.newArtifact(BusinessServiceArtifact.class);
+                    artifactFactory.newArtifact(BusinessServiceArtifact.class);
             bsArtifact.setName(implementation.getName());
 
             repositoryUpdater.createArtifactWithoutLifecycle(bsArtifact, manageGovernanceApi);

@@ -885,14 +885,14 @@ public class EntityPersisterTransactionHelperImpl implements
      * target domain before each use.
      */
     private static WsdlPublishing createServicePublisher(String targetDomainId) {
-        WsdlPublishing servicePublisher = (WsdlPublishing) BeanFactoryHelper
+        WsdlPublishing servicePublisher = BeanFactoryHelper
         .getBean(WsdlPublishing.class);
         servicePublisher.getPublisher().setCreationDomain(targetDomainId);
         return servicePublisher;
     }
     
     private static Publisher createPublisher(String targetDomainId) {
-        Publisher publisher = (Publisher) BeanFactoryHelper
+        Publisher publisher = BeanFactoryHelper
                 .getBean(Publisher.class);
         publisher.setCreationDomain(targetDomainId);
         return publisher;
